@@ -1,0 +1,34 @@
+package com.core.flashlight.flashlight.v23;
+
+import events.UnsupportedEvent;
+
+class TorchInitState extends TorchState {
+
+    @Override
+    protected boolean isOn() {
+        return false;
+    }
+
+    @Override
+    protected void onTorchStateChanged() {
+    }
+
+    @Override
+    protected void onTurnOn() {
+        // A null camera id means there is no torch to use, so either request fails as unsupported.
+        if (getCameraId() == null) {
+            fail(new UnsupportedEvent());
+        } else {
+            transitionTo(new TorchOffState());
+        }
+    }
+
+    @Override
+    protected void onTurnOff() {
+        if (getCameraId() == null) {
+            fail(new UnsupportedEvent());
+        } else {
+            transitionTo(new TorchOnState());
+        }
+    }
+}

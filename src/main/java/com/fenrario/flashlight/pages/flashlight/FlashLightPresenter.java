@@ -1,0 +1,484 @@
+package com.fenrario.flashlight.pages.flashlight;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.os.CountDownTimer;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import billing.BillingLiveData;
+
+import com.android.common.util.CompassLiveData;
+import com.android.common.util.SampleObserver;
+import com.fenrario.flashlight.R;
+import com.fenrario.flashlight.dialog.UpdateDialog;
+
+import action.Action;
+import action.ActionManager;
+import ads.AdController;
+import ads.AdFlags;
+import bus.EventDispatcher;
+import app.flashlight.SettingsStore;
+import app.flashlight.UsageEvents;
+import app.holder.Flag;
+import pattern.PatternActions;
+import app.flashlight.plugins.PluginRegistry;
+import app.flashlight.plugins.ToggleStatePlugin;
+import app.consent.IntHolder;
+import shake.ShakeSensor;
+import app.update.UpdateChecker;
+
+/**
+ * Presenter for the flashlight screen. It follows the attached view's lifecycle and gets shake
+ * callbacks. Only one view may be attached, and view is null again after ON_DESTROY.
+ */
+public class FlashLightPresenter implements FlashLightContract.Presenter,
+                                            LifecycleObserver, ShakeSensor.Listener {
+
+    private final ActionManager actionHelper;
+    private ShakeSensor sensorWatcher;
+    private FlashLightContract.View2 view;
+    private final ToggleStatePlugin prefsHelper;
+    private final CompassLiveData compassData;
+    private final Context context;
+    private final AdController appState = AdController.getInstance();
+    private final Vibrator vibrator;
+    private final BillingLiveData billingData;
+    /**
+     * Auto-close countdown; null whenever no timer is running.
+     */
+    private CountdownTimer countdown = null;
+    /**
+     * Time of the last accepted shake, used for the 500 ms debounce in onShake.
+     */
+    private long lastShakeTime = 0;
+    private int flashMode = 1; // 0: SOS pattern, 1: steady light, other values: flashing
+    private SettingsStore flashManager;
+
+    FlashLightPresenter(Context context) {
+        this.context = context;
+        compassData = CompassLiveData.getInstance(context);
+        billingData = BillingLiveData.getInstance(context);
+        flashManager = SettingsStore.getInstance();
+        actionHelper = PluginRegistry.getPluginManager(context);
+        prefsHelper = PluginRegistry.getToggleState(context);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        sensorWatcher = new ShakeSensor(this);
+        sensorWatcher.setSensitivity(19);
+    }
+
+    private ActionManager.Listener actionListener = this::onToggleChanged;
+
+    private Observer<Long> timeoutObserver = this::onTimeoutChanged;
+
+    /**
+     * Nothing starts while the view is not attached; the user only gets a hint. isFront is true
+     * only for a user toggle, which is the only path that may ask for permission.
+     */
+    private void startFlash(boolean isFront) {
+        if (!view.isAttached()) {
+            view.showPermissionHint();
+            return;
+        }
+        if (isFront)
+            requestPermission();
+        Action action;
+        if (flashMode == 0) // SOS
+            action = PatternActions.create("flashlight", "sos");
+        else if (flashMode == 1) {    // steady light
+            UsageEvents.startNormalModeUsage();
+            action = Action.steady("flashlight");
+        } else {        // flashing
+            UsageEvents.logOpenFlashing(flashMode);
+            action = Action.flashing("flashlight", flashMode);
+        }
+        actionHelper.start(action);
+        // Toggling on
+        EventDispatcher.getInstance().post(new Flag(false));
+    }
+
+    /**
+     * The old timer is cancelled first, so at most one countdown exists. A stored time of zero or
+     * less, such as the -1 written on toggle-off and destroy, leaves no timer.
+     */
+    private void startTimer() {
+        cancelTimer();
+        long trackingTimeMs = SettingsStore.getInstance().getAutoCloseTime();
+        if (trackingTimeMs <= 0) {
+            return;
+        }
+        countdown = new CountdownTimer(trackingTimeMs);
+        countdown.start();
+    }
+
+    /**
+     * A running "broadcast" action forces the mode back to steady (1), in both presenter and view,
+     * but only while the view is started.
+     */
+    private void resumeBroadcastMode() {
+        Action action = actionHelper.getAction();
+        if (action != null && action.getName().equals("broadcast")
+                && isViewStarted()) {
+            flashMode = 1;
+            ((FlashLightContract.View2) view).setModeIndex(1);
+        }
+    }
+
+    private void restartTimerIfActive() {
+        if (actionHelper.isActive()) {
+            startTimer();
+        }
+    }
+
+    /**
+     * Observers bound to the view are dropped with its lifecycle. The auto-close observer uses
+     * observeForever and the action listener is plain, so onDestroy removes both by hand.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    private void onCreate() {
+        compassData.observe(view, SampleObserver.create(500, this::onCompassChanged));
+        prefsHelper.getState().observe(view, this::onPremiumChanged);
+        billingData.observe(view, ((FlashLightContract.View2) view)::showWarning);
+        flashManager.getAutoCloseTimeLiveData().observeForever(timeoutObserver);
+        actionHelper.addListener(actionListener);
+    }
+
+    /**
+     * Stops the sensor and ends this screen's own action before unregistering. It resets the
+     * stored auto-close time to -1 and only then drops the view, so later isViewStarted checks
+     * return false.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private void onDestroy() {
+        sensorWatcher.stop();
+        finishAction();
+        flashManager.getAutoCloseTimeLiveData().removeObserver(timeoutObserver);
+        flashManager.setAutoCloseTime(-1);
+        actionHelper.removeListener(actionListener);
+        view.getLifecycle().removeObserver(this);
+        view = null;
+    }
+
+    /**
+     * wasActiveBeforePause is tri-state: null means nothing is pending. True restarts the light
+     * once without a permission request, and the value is cleared either way.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    private void onResume() {
+        if (!compassData.isAvailable()) {
+            view.showRationale();
+        }
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorWatcher.start(sensorManager, SensorManager.SENSOR_DELAY_GAME);
+        if (wasActiveBeforePause != null) {
+            if (wasActiveBeforePause) {
+                startFlash(false);
+            }
+            wasActiveBeforePause = null;
+        }
+        view.setFlashState(actionHelper.isActive());
+        view.setModeIndex(flashMode);
+        resumeBroadcastMode();
+    }
+
+    private void cancelTimer() {
+        if (countdown != null) {
+            countdown.cancel();
+            countdown = null;
+        }
+    }
+
+    /**
+     * Only an action named "flashlight" is ended, so actions started elsewhere, such as the map's
+     * "map" action, keep running.
+     */
+    private void finishAction() {
+        Action action = actionHelper.getAction();
+        if (action != null && "flashlight".equals(action.getName())) {
+            actionHelper.finish();
+        }
+    }
+
+    private void showHint() {
+        if (isViewStarted() && !appState.isHintBlocked() && !AdFlags.isHintBlocked()) {
+            view.showHint();
+        }
+    }
+
+    private void requestPermission() {
+        if (isViewStarted() && !appState.isPermissionRequestBlocked()) {
+            view.requestPermission();
+        }
+    }
+
+    /**
+     * Unlike finishAction, this ends whatever action is active, whatever its name.
+     */
+    private void finishFlash(boolean showHint) {
+        if (showHint) {
+            showHint();
+        }
+        // Record usage
+        if (flashMode == 0) { // SOS
+            UsageEvents.endNormalModeUsage();
+        } else {            // steady light or flashing
+            UsageEvents.logCloseFlashing(flashMode);
+        }
+        // Finish action
+        actionHelper.finish();
+        // Toggling off
+        EventDispatcher.getInstance().post(new Flag(true));
+    }
+
+    private boolean isViewStarted() {
+        return view != null
+                && view.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
+    /**
+     * ActionManager calls this for every action change. Off clears the timer and the stored
+     * auto-close time; on restarts the timer from the stored time.
+     */
+    private void onToggleChanged(boolean active) {
+        if (isViewStarted()) {
+            view.setFlashState(active);
+        }
+        if (!active) {
+            cancelTimer();
+            flashManager.setAutoCloseTime(-1);
+        } else {
+            // Switch back to the steady mode while a broadcast action is running
+            resumeBroadcastMode();
+            startTimer();
+        }
+    }
+
+    /**
+     * Any change to the stored auto-close time restarts the countdown while the light is on.
+     * Writing -1 cancels it.
+     */
+    private void onTimeoutChanged(Long unused) {
+        restartTimerIfActive();
+    }
+
+    /**
+     * The azimuth is negated so the dial turns against the device heading.
+     */
+    private void onCompassChanged(CompassLiveData.Orientation position) {
+        if (position == null) return;
+        view.setCompassRotation(-(float) position.getAzimuth());
+    }
+
+    private void onPremiumChanged(Boolean state) {
+        view.setPremium(state);
+    }
+
+    @Override
+    public void stopFlashIfActive() {
+        if (actionHelper.isActive()) {
+            finishFlash(false);
+        }
+    }
+
+    @Override
+    public void onSuspend() {
+        sensorWatcher.stop();
+        wasActiveBeforePause = actionHelper.isActive();
+        finishAction();
+        ((FlashLightContract.View2) view).showLoading();
+
+    }
+
+    @Override
+    public void onShake() { // shake callback
+        long currentMills = System.currentTimeMillis();
+        if (currentMills - lastShakeTime < 500) {
+            return;
+        }
+        lastShakeTime = currentMills;
+        vibrateAndToggle();
+    }
+
+    /**
+     * Does nothing unless shake-to-toggle is enabled in settings.
+     */
+    private void vibrateAndToggle() {
+        if (!flashManager.isShakeOpen())
+            return;
+
+        vibrator.vibrate(100);
+        toggle();
+    }
+
+    private Boolean wasActiveBeforePause = null;
+
+    @Override
+    public void checkUpdate(FragmentActivity activity, boolean isSwitch) {
+        Log.d("hhh", "checkUpdate");
+        if (activity == null)
+            return;
+
+        UpdateChecker checker = UpdateChecker.getInstance();
+        int checkType = checker.getUpdateType();
+        int updateInterval = IntHolder.getValue();
+        Log.d("hhh", "updateType:" + checkType);
+        if (checkType == 2 && !isSwitch) {
+            // count the automatic checks for the interval dialog
+            updateInterval++;
+            Log.d("hhh", "updateInterval:" + updateInterval);
+            IntHolder.setValue(updateInterval);
+        }
+        if ((checkType == 1 && isSwitch)
+                || (checkType == 2 && isSwitch)
+                || (checkType == 2 && updateInterval % checker.getInterval() == 0)
+                || checkType == 3) {
+            final UpdateDialog dialog = new UpdateDialog(activity);
+            String title = checker.getTitle();
+            String content = checker.getContent();
+
+            // Empty title or content falls back to a string resource named by type, e.g.
+            // "update_dialog_title_2".
+            if (TextUtils.isEmpty(title)) {
+                int titleId = activity.getResources().
+                        getIdentifier("update_dialog_title_" + checkType,
+                                "string",
+                                activity.getPackageName());
+
+                title = activity.getResources().getString(titleId);
+            }
+
+            if (TextUtils.isEmpty(content)) {
+                int contentId = activity.getResources().
+                        getIdentifier("update_dialog_content_" + checkType,
+                                "string",
+                                activity.getPackageName());
+
+                content = activity.getResources().getString(contentId);
+            }
+            dialog.setTitle(title);
+            dialog.setContent(content);
+            if (checkType == 3)
+                dialog.setNegativeText(activity.getString(R.string.update_dialog_quit));
+            final boolean isSwitch1 = isSwitch;
+            dialog.setListener(new UpdateDialog.UpdateListener() {
+                @Override
+                public void onCancel(Dialog targetDialog) {
+                    // For type 3, both buttons stop the light and close the activity instead of
+                    // just dismissing.
+                    if (checkType != 3) {
+                        checker.logPushCancel(isSwitch1);
+                        targetDialog.dismiss();
+                    } else {
+                        checker.logPushExit(isSwitch1);
+                        stopFlashIfActive();
+                        activity.finish();
+                    }
+                }
+
+                @Override
+                public void onConfirm(Dialog targetDialog) {
+                    checker.logPushOk(isSwitch1);
+                    if (checkType != 3) {
+                        targetDialog.dismiss();
+                    } else {
+                        stopFlashIfActive();
+                        activity.finish();
+                    }
+                }
+            });
+            checker.logPushShow(isSwitch);
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onTorchRequest() {
+        if (!view.isAttached()) {
+            view.showPermissionHint();
+            return;
+        }
+        sensorWatcher.stop();
+        wasActiveBeforePause = actionHelper.isActive();
+        finishAction();
+        ((FlashLightContract.View2) view).showDialog();
+    }
+
+    @Override
+    public void attachView(@NonNull FlashLightContract.View2 view) {
+        // A second attach throws; the view stays set until ON_DESTROY.
+        if (this.view != null) throw new RuntimeException("already attach view");
+        this.view = view;
+        view.getLifecycle().addObserver(this);
+    }
+
+    @Override
+    public void setFlashMode(int _mode) {
+        flashMode = _mode;
+        ((FlashLightContract.View2) view).setModeIndex(_mode);
+        finishFlash(false);
+        startFlash(false);
+    }
+
+    @Override
+    public void onCameraCheck() {
+        if (!view.isAttached()) {
+            view.showPermissionHint();
+            return;
+        }
+        sensorWatcher.stop();
+        wasActiveBeforePause = actionHelper.isActive();
+        ((FlashLightContract.View2) view).showCamera();
+    }
+
+    @Override
+    public void onLocationCheck() {
+        if (!view.isAttached()) {
+            view.showPermissionHint();
+            return;
+        }
+        ((FlashLightContract.View2) view).showSettings();
+    }
+
+    @Override
+    public void toggle() {
+        if (actionHelper.isActive()) {
+            finishFlash(true);
+
+            if (context instanceof FragmentActivity) {
+                checkUpdate((FragmentActivity) context, false);
+            }
+
+        } else {
+            startFlash(true);
+        }
+    }
+
+    /**
+     * The tick interval equals the total time, so only onFinish matters. It turns the light off
+     * and resets the stored time to -1.
+     */
+    private class CountdownTimer extends CountDownTimer {
+        CountdownTimer(long trackTime) {
+            super(trackTime, trackTime);
+        }
+
+        @Override
+        public void onTick(long l) {
+        }
+
+        @Override
+        public void onFinish() {
+            finishFlash(true);
+            flashManager.setAutoCloseTime(-1);
+        }
+    }
+}

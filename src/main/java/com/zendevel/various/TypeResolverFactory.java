@@ -1,0 +1,72 @@
+package com.zendevel.various;
+
+import android.util.ArrayMap;
+import android.util.SparseArray;
+
+import java.util.List;
+
+/**
+ * This is a stateless singleton factory, and each adapter gets its own ClassTypeResolver.
+ */
+public final class TypeResolverFactory implements TypeResolver.ResolverFactory {
+
+    private static final TypeResolverFactory instance = new TypeResolverFactory();
+
+    private TypeResolverFactory() {
+    }
+
+    public static TypeResolverFactory getInstance() {
+        return instance;
+    }
+
+    @Override
+    public TypeResolver createResolver(List<ItemBinding> bindings) {
+        return new ClassTypeResolver(bindings);
+    }
+
+    static final class ClassTypeResolver implements TypeResolver {
+        private final SparseArray<ItemBinding> itemsByType;
+        // View type ids are shared by all resolvers, one per item class.
+        private static final ArrayMap<Class, Integer> typeIds = new ArrayMap<>(8);
+
+        ClassTypeResolver(List<ItemBinding> items) {
+            this.itemsByType = new SparseArray<>(items.size());
+            ArrayMap<Class, Integer> ids = typeIds;
+            for (ItemBinding item : items) {
+                Class itemClass = item.itemClass;
+                Integer itemViewType = ids.get(itemClass);
+                if (itemViewType == null) {
+                    // Ids start at 1 and follow first-registration order across all resolvers. For
+                    // example, the third distinct class gets 3. Ids are never removed.
+                    int nextId = ids.size() + 1;
+                    itemViewType = nextId;
+                    ids.put(itemClass, itemViewType);
+                }
+                // If a class is registered twice, the later binding replaces the earlier one.
+                itemsByType.put(itemViewType, item);
+            }
+        }
+
+        @Override
+        public int getViewType(Object item) {
+            // Only the exact runtime class matches, so a subclass of a registered class is not
+            // found.
+            return findForClass(item.getClass());
+        }
+
+        @Override
+        public ItemBinding getItem(int viewType) {
+            return itemsByType.get(viewType);
+        }
+
+        private int findForClass(Class itemClass) {
+            ArrayMap<Class, Integer> ids = typeIds;
+            Integer viewType = ids.get(itemClass);
+            if (viewType != null) {
+                return viewType;
+            }
+            // An unregistered item class fails here, when RecyclerView asks for its view type.
+            throw new RuntimeException(String.format("%s not found match item, make sure it has been registered", itemClass.getName()));
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.zendevel.various;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import peldero.PeldeRo;
+
+import java.util.List;
+
+/**
+ * This is the base holder for registerViewHolder. Each adapter lifecycle callback is forwarded to
+ * PeldeRo with this holder.
+ */
+public abstract class ViewHolderEx<T> extends RecyclerView.ViewHolder implements Adapters.ViewHolderCallbacks {
+
+    public interface ViewHolderFactory<T, VH extends ViewHolderEx<T>> {
+        VH create(LayoutInflater inflater, ViewGroup parent);
+    }
+
+    public ViewHolderEx(@NonNull View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public boolean onFailedToRecycle() {
+        // The result decides whether RecyclerView keeps a view that has transient state.
+        return PeldeRo.canShowAd(this);
+    }
+
+    @Override
+    public void onViewAttached() {
+        PeldeRo.onAdShown(this);
+    }
+
+    @Override
+    public void onViewRecycled() {
+        PeldeRo.onAdFailed(this);
+    }
+
+    @Override
+    public void onViewDetached() {
+        PeldeRo.onAdClosed(this);
+    }
+
+    /**
+     * This is called with the adapter's item. payloads is empty for a full rebind.
+     */
+    protected abstract void bindItem(@NonNull T item, @NonNull List<Object> payloads);
+}
