@@ -59,7 +59,7 @@ public class FeedbackDialog extends BaseActivity {
                         Build.VERSION.RELEASE, Locale.getDefault().getCountry(),
                         Locale.getDefault().getLanguage(), "9.11.0.20250115"));
         if (!r) {
-            showMessage(R.string.dialog_rating_success);
+            showToast(R.string.dialog_rating_success);
         }
         finish();
     }

@@ -111,7 +111,7 @@ public class RtDialog extends BaseActivity {
             prefs.edit().putBoolean("adblk2", true).apply();
         }
         if (!RateUtils.rateApp(this)) {
-            showMessage(R.string.dialog_rating_success);
+            showToast(R.string.dialog_rating_success);
         }
         finish();
     }

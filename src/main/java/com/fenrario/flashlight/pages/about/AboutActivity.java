@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity {
 
         // The view model survives configuration changes, so its package lookups run once per
         // screen, not on each rotation.
-        viewModel = ViewModelProviders.of(this).get(AboutViewModel.class);
+        viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
         {
             final LiveData<Drawable> data = viewModel.getIcon();
             // Values are already set in the view model and are delivered once the activity starts.

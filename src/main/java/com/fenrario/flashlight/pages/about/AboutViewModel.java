@@ -57,7 +57,7 @@ public class AboutViewModel extends AndroidViewModel {
     public void sendFeedbackEmail(String email,
                                   String subject,
                                   String text) {
-        RateUtils.sendEmail(getApplication(), email, subject, text);
+        RateUtils.sendFeedbackEmail(getApplication(), email, subject, text);
     }
 
     public LiveData<String> getLabel() {
@@ -87,7 +87,7 @@ public class AboutViewModel extends AndroidViewModel {
     }
 
     public void rateApp() {
-        RateUtils.rate(getApplication());
+        RateUtils.rateApp(getApplication());
     }
 
 }
