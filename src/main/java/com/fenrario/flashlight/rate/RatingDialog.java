@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.common.rate.RateHelper;
+import com.android.common.rate.RateUtils;
 import com.android.common.ui.BaseActivity;
 import com.android.common.util.MapUtils;
 import com.flurry.android.FlurryAgent;
@@ -139,11 +139,11 @@ public class RatingDialog extends BaseActivity {
                 preferences.edit().putBoolean("adblk2", true).apply();
             }
             // Low ratings go to the feedback e-mail, high ratings to the store page
-            if (rating < 4 ? !RateHelper.sendFeedback(this, getString(R.string.common_feedback_email_address),
+            if (rating < 4 ? !RateUtils.sendFeedbackEmail(this, getString(R.string.common_feedback_email_address),
                     getString(R.string.common_feedback_email_title),
                     getString(R.string.common_feedback_email_text, Build.BRAND, Build.MODEL, Build.VERSION.RELEASE,
                             Locale.getDefault().getCountry(), Locale.getDefault().getLanguage(),
-                            "8.10.1")) : !RateHelper.openMarket(this)) {
+                            "8.10.1")) : !RateUtils.rateApp(this)) {
                 showToast(R.string.dialog_rating_success);
             }
             // Closes whether or not the e-mail or store screen opened. Ratings 1–3 take the e-mail
