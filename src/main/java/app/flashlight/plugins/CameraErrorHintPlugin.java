@@ -18,12 +18,12 @@ import com.fenrario.flashlight.pages.common.RequestPermissionDialog;
 import com.safedk.android.utils.Logger;
 
 import checks.PurchaseChecker;
-import plugin.Plugin;
+import plugin.FlashlightPlugin;
 
 /**
  * Turns flashlight errors into a dialog, shown only while the app process is in the foreground.
  */
-public class CameraErrorHintPlugin extends Plugin {
+public class CameraErrorHintPlugin extends FlashlightPlugin {
 
     private final Context appContext;
 

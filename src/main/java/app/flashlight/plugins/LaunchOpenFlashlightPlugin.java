@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.flashlight.SettingsStore;
 import com.core.flashlight.plugin.launch.open.AbstractLaunchOpenFlashlightPlugin;
-import plugin.PluginId;
+import plugin.FlashlightAction;
 
 public class LaunchOpenFlashlightPlugin extends AbstractLaunchOpenFlashlightPlugin {
 
@@ -15,8 +15,8 @@ public class LaunchOpenFlashlightPlugin extends AbstractLaunchOpenFlashlightPlug
     }
 
     @Override
-    protected PluginId getOpenAction() {
-        return PluginId.of("flashlight");
+    protected FlashlightAction getOpenAction() {
+        return FlashlightAction.steady("flashlight");
     }
 
     @Override

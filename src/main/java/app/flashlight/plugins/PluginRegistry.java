@@ -5,6 +5,7 @@ import android.content.Context;
 import app.flashlight.camera.FlashlightController;
 import cameracontrol.CameraController;
 import plugin.PluginManager;
+import utils.ActivityTracker;
 
 /**
  * A global registry of pluginManager.
@@ -25,6 +26,8 @@ public class PluginRegistry {
             synchronized (PluginRegistry.class) {
                 if (pluginManager == null) {
                     FlashlightController flashlight = FlashlightController.getInstance(context.getApplicationContext());
+                    // The launch-open and background-close plugins read the top activity.
+                    ActivityTracker.register(context);
                     cameraManager = new CameraController();
                     toggleState = new ToggleStatePlugin();
                     // Plugins are added in this order, and the same cameraManager and toggleState

@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import plugin.Plugin;
-import plugin.PluginId;
+import plugin.FlashlightAction;
+import plugin.FlashlightPlugin;
 
-public class ToggleStatePlugin extends Plugin {
+public class ToggleStatePlugin extends FlashlightPlugin {
 
     private final MutableLiveData<Boolean> state = new MutableLiveData<>();
 
     @Override
-    protected boolean isEnabledFor(@NonNull PluginId action) {
+    protected boolean isEnabledFor(@NonNull FlashlightAction action) {
         return true;
     }
 

@@ -4,11 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import control.ControlSource;
-import control.FlashlightController;
-
 import app.flashlight.UsageEvents;
 import app.flashlight.plugins.PluginRegistry;
+import plugin.FlashlightAction;
+import plugin.PluginManager;
 
 /**
  * Receive the broadcast from the notification
@@ -20,14 +19,14 @@ public class FlashLightBroadcastReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        FlashlightController controller = PluginRegistry.getPluginManager(context);
+        PluginManager controller = PluginRegistry.getPluginManager(context);
         if (controller.isActive()) {
             UsageEvents.logCloseNotificationLight();
             controller.finish();
         } else {
             UsageEvents.logOpenNotificationLight();
             // The source tag marks this start as coming from the notification.
-            controller.start(ControlSource.create("broadcast"));
+            controller.start(FlashlightAction.steady("broadcast"));
         }
     }
 }

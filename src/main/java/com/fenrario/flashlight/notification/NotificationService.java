@@ -17,14 +17,14 @@ import androidx.lifecycle.LifecycleService;
 
 import com.fenrario.flashlight.R;
 
-import control.FlashlightController;
 import app.flashlight.plugins.PluginRegistry;
+import plugin.PluginManager;
 
 /**
  * Keeps the ongoing flashlight notification in step with the flashlight state while the service
  * runs.
  */
-public class NotificationService extends LifecycleService implements FlashlightController.FlashlightStateListener {
+public class NotificationService extends LifecycleService implements PluginManager.Listener {
 
     @Nullable
     @Override
@@ -37,7 +37,7 @@ public class NotificationService extends LifecycleService implements FlashlightC
 
     @Override
     public void onDestroy() {
-        FlashlightController controller = PluginRegistry.getPluginManager(this);
+        PluginManager controller = PluginRegistry.getPluginManager(this);
         // Unregister before super so the controller stops calling into a destroyed service.
         controller.removeListener(this);
         super.onDestroy();
@@ -45,7 +45,7 @@ public class NotificationService extends LifecycleService implements FlashlightC
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        FlashlightController controller = PluginRegistry.getPluginManager(this);
+        PluginManager controller = PluginRegistry.getPluginManager(this);
         // This runs on every start command, so repeated starts call addListener again.
         controller.addListener(this);
         return super.onStartCommand(intent, flags, startId);
@@ -88,7 +88,7 @@ public class NotificationService extends LifecycleService implements FlashlightC
     }
 
     @Override
-    public void onFlashlightChanged(boolean isOn) {
+    public void onActiveChanged(boolean isOn) {
         Log.i("Flashlight", "on change: " + isOn);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing id 10 replaces the same notification instead of adding another.

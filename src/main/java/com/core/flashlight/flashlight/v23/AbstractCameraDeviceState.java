@@ -7,13 +7,13 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.core.flashlight.flashlight.v23.FlashlightStateMachine.CameraStateBase;
+import com.core.flashlight.flashlight.v23.CameraFlashlight.FlashlightState;
 
 /**
  * This is the base for states holding a camera session. The session is created lazily and handed
  * on to the next such state.
  */
-abstract class AbstractCameraDeviceState extends CameraStateBase implements CameraSession.SessionListener {
+abstract class AbstractCameraDeviceState extends FlashlightState implements CameraSession.SessionListener {
     @GuardedBy("this")
     private CameraSession session;
     private final LifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
@@ -56,7 +56,7 @@ abstract class AbstractCameraDeviceState extends CameraStateBase implements Came
     }
 
     @Override
-    protected void transitionThen(CameraStateBase destination, Runnable action) {
+    protected void transitionThen(FlashlightState destination, Runnable action) {
         synchronized (this) {
             // The session is handed over before the transition, so the next camera state reuses
             // the open device rather than opening another.

@@ -100,13 +100,14 @@ public class CameraFlashlight extends FlashlightController {
 
     @Override
     public synchronized void start() {
-        // Never null here: the constructor sets a state and setState rejects null.
-        state.onTurnOn();
+        // Never null here: the constructor sets a state and setState rejects null. The states'
+        // onTurnOff leads to the torch-on states and onTurnOn to the torch-off ones.
+        state.onTurnOff();
     }
 
     @Override
     public synchronized void stop() {
-        state.onTurnOff();
+        state.onTurnOn();
     }
 
     /**

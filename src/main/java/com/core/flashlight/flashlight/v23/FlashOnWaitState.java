@@ -62,6 +62,11 @@ class FlashOnWaitState extends AbstractCameraDeviceState {
     }
 
     @Override
+    protected boolean isOn() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
     public void onSessionInvalid() {
         // Counting down first frees any await still pending in onEnter.
         latch.countDown();

@@ -2,6 +2,11 @@ package com.core.flashlight.flashlight.v23;
 
 class IdleState extends AbstractCameraDeviceState{
     @Override
+    protected boolean isOn() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
     protected void onTurnOn() {
         transitionTo(new CameraState());
     }

@@ -5,11 +5,11 @@ import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.util.Log;
 
-import errors.ErrorEvent;
-import errors.UnsupportedEvent;
+import events.ErrorEvent;
+import events.UnsupportedEvent;
 
 /**
- * Turning on again from this state toggles the torch off.
+ * In this torch state the torch is on. Stopping from here (onTurnOn) switches the torch off.
  */
 @TargetApi(23)
 class TorchOnState extends TorchState {

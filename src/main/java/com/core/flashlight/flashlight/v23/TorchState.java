@@ -9,13 +9,13 @@ import android.os.Looper;
 import androidx.annotation.GuardedBy;
 import androidx.annotation.NonNull;
 
-import com.core.flashlight.flashlight.v23.FlashlightStateMachine.CameraStateBase;
+import com.core.flashlight.flashlight.v23.CameraFlashlight.FlashlightState;
 
 /**
  * This is the base for torch-mode states, checking reported torch changes against isOn().
  */
 @TargetApi(Build.VERSION_CODES.M)
-abstract class TorchState extends CameraStateBase {
+abstract class TorchState extends FlashlightState {
     private final Object lock = new Object();
     // Torch callbacks are ignored until the reported mode first matches this state.
     @GuardedBy("lock")

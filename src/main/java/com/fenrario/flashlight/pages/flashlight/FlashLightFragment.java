@@ -40,7 +40,7 @@ import app.consent.DensityUtils;
 
 import app.flashlight.SettingsStore;
 
-import billing.PurchaseChecker;
+import utils.PurchaseChecker;
 
 import promo.InterstitialAdManager;
 

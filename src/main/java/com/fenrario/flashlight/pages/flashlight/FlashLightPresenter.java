@@ -22,20 +22,19 @@ import com.android.common.util.SampleObserver;
 import com.fenrario.flashlight.R;
 import com.fenrario.flashlight.dialog.UpdateDialog;
 
-import action.Action;
-import action.ActionManager;
 import ads.AdController;
 import ads.AdFlags;
 import bus.EventDispatcher;
 import app.flashlight.SettingsStore;
 import app.flashlight.UsageEvents;
 import app.holder.Flag;
-import pattern.PatternActions;
 import app.flashlight.plugins.PluginRegistry;
 import app.flashlight.plugins.ToggleStatePlugin;
 import app.consent.IntHolder;
 import shake.ShakeSensor;
 import app.update.UpdateChecker;
+import plugin.FlashlightAction;
+import plugin.PluginManager;
 
 /**
  * Presenter for the flashlight screen. It follows the attached view's lifecycle and gets shake
@@ -44,7 +43,7 @@ import app.update.UpdateChecker;
 public class FlashLightPresenter implements FlashLightContract.Presenter,
                                             LifecycleObserver, ShakeSensor.Listener {
 
-    private final ActionManager actionHelper;
+    private final PluginManager actionHelper;
     private ShakeSensor sensorWatcher;
     private FlashLightContract.View2 view;
     private final ToggleStatePlugin prefsHelper;
@@ -76,7 +75,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         sensorWatcher.setSensitivity(19);
     }
 
-    private ActionManager.Listener actionListener = this::onToggleChanged;
+    private PluginManager.Listener actionListener = this::onToggleChanged;
 
     private Observer<Long> timeoutObserver = this::onTimeoutChanged;
 
@@ -91,15 +90,15 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         }
         if (isFront)
             requestPermission();
-        Action action;
+        FlashlightAction action;
         if (flashMode == 0) // SOS
-            action = PatternActions.create("flashlight", "sos");
+            action = FlashlightAction.pattern("flashlight", "sos");
         else if (flashMode == 1) {    // steady light
             UsageEvents.startNormalModeUsage();
-            action = Action.steady("flashlight");
+            action = FlashlightAction.steady("flashlight");
         } else {        // flashing
             UsageEvents.logOpenFlashing(flashMode);
-            action = Action.flashing("flashlight", flashMode);
+            action = FlashlightAction.flashing("flashlight", flashMode);
         }
         actionHelper.start(action);
         // Toggling on
@@ -125,7 +124,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
      * but only while the view is started.
      */
     private void resumeBroadcastMode() {
-        Action action = actionHelper.getAction();
+        FlashlightAction action = actionHelper.getAction();
         if (action != null && action.getName().equals("broadcast")
                 && isViewStarted()) {
             flashMode = 1;
@@ -202,7 +201,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
      * "map" action, keep running.
      */
     private void finishAction() {
-        Action action = actionHelper.getAction();
+        FlashlightAction action = actionHelper.getAction();
         if (action != null && "flashlight".equals(action.getName())) {
             actionHelper.finish();
         }

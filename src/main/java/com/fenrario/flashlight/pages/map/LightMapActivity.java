@@ -34,12 +34,12 @@ import com.fenrario.flashlight.widget.CompassMapCoverView;
 
 import java.util.List;
 
-import action.Action;
-import action.ActionManager;
 import compass.CompassSensor;
 import compass.RotationTracker;
 import app.flashlight.UsageEvents;
 import app.flashlight.plugins.PluginRegistry;
+import plugin.FlashlightAction;
+import plugin.PluginManager;
 
 /**
  * Map screen with a compass overlay and its own steady "map" light. The button text follows
@@ -47,7 +47,7 @@ import app.flashlight.plugins.PluginRegistry;
  */
 public class LightMapActivity
 	extends AbstractBannerActivity
-	implements OnMapReadyCallback, ActionManager.Listener
+	implements OnMapReadyCallback, PluginManager.Listener
 {
 	@BindView(R.id.compassCoverV) CompassMapCoverView compassCoverV;
 
@@ -56,7 +56,7 @@ public class LightMapActivity
 	@BindView(R.id.bannerAdFl) FrameLayout flBanner;
 	
 	GoogleMap map;
-	ActionManager flashState;
+	PluginManager flashState;
 	CompassSensor compassSensor;
 	RotationTracker rotationListener;
 	SharedPreferences prefs;
@@ -79,7 +79,7 @@ public class LightMapActivity
 			flashState.finish();
 		} else {
 			UsageEvents.logOpenMapMode();
-			Action action = Action.steady("map");
+			FlashlightAction action = FlashlightAction.steady("map");
 			flashState.start(action);
 		}
 	}
@@ -216,7 +216,7 @@ public class LightMapActivity
 	 */
 	@Override
 	protected void onDestroy() {
-		Action action = flashState.getAction();
+		FlashlightAction action = flashState.getAction();
 		if (action != null && "map".equals(action.getName())) {
 			flashState.finish();
 		}

@@ -14,21 +14,19 @@ import java.util.List;
 import app.flashlight.UsageEvents;
 import app.flashlight.plugins.PluginRegistry;
 
-import control.ControlSource;
-import control.FlashlightController;
-
-import morsecode.MorseAction;
 import morsecode.MorseCode;
 import morsecode.MorseTransmitter;
+import plugin.FlashlightAction;
+import plugin.PluginManager;
 
 /**
  * Tracks the current input, the last sent text and whether a transmission is running, and derives
  * the button states from them.
  */
 public class MorsePresenter implements MorseControl, LifecycleObserver,
-        FlashlightController.FlashlightStateListener {
+        PluginManager.Listener {
 
-    private final FlashlightController actionController;
+    private final PluginManager actionController;
     private final MorseContract$View view;
 
     private boolean transmitting;
@@ -87,7 +85,7 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
     }
 
     @Override
-    public void setTransmitting(boolean transmitting) {
+    public void onActiveChanged(boolean transmitting) {
         this.transmitting = transmitting;
         view.setUserInputEnabled(!transmitting);
         updateControls();
@@ -99,7 +97,7 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
     }
 
     private void onActionChanged(MorseContract$View view, MorseTransmitter.Progress actionState) {
-        ControlSource action = actionController.getAction();
+        FlashlightAction action = actionController.getAction();
         // Progress is shared with other actions. Only a running "morse" action moves the
         // highlights.
         if (action != null && "morse".equals(action.getName())) {
@@ -110,19 +108,19 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
 
     private void launchMorse() {
         buildCharIndexes();
-        MorseAction parameters = MorseAction.create("morse", inputText);
+        FlashlightAction parameters = FlashlightAction.morse("morse", inputText);
         actionController.start(parameters);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     protected void onStart() {
         // State callbacks are received only between start and stop.
-        actionController.addStateListener(this);
+        actionController.addListener(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     protected void onDestroy() {
-        ControlSource action = actionController.getAction();
+        FlashlightAction action = actionController.getAction();
         if (action == null) return;
         String name = "morse";
         // Only a Morse action is stopped when the view is destroyed. Any other action keeps
@@ -134,7 +132,7 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     protected void onStop() {
-        actionController.removeStateListener(this);
+        actionController.removeListener(this);
     }
 
     private void updateTransmitEnabled() {
