@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import peldero.PeldeRo;
+import peldero.ZendevelPeldeRo;
 
 import java.util.List;
 
 /**
  * This is the base holder for registerViewHolder. Each adapter lifecycle callback is forwarded to
- * PeldeRo with this holder.
+ * ZendevelPeldeRo with this holder.
  */
 public abstract class ViewHolderEx<T> extends RecyclerView.ViewHolder implements Adapters.ViewHolderCallbacks {
 
@@ -28,22 +28,22 @@ public abstract class ViewHolderEx<T> extends RecyclerView.ViewHolder implements
     @Override
     public boolean onFailedToRecycle() {
         // The result decides whether RecyclerView keeps a view that has transient state.
-        return PeldeRo.canShowAd(this);
+        return ZendevelPeldeRo.canShowAd(this);
     }
 
     @Override
     public void onViewAttached() {
-        PeldeRo.onAdShown(this);
+        ZendevelPeldeRo.onAdShown(this);
     }
 
     @Override
     public void onViewRecycled() {
-        PeldeRo.onAdFailed(this);
+        ZendevelPeldeRo.onAdFailed(this);
     }
 
     @Override
     public void onViewDetached() {
-        PeldeRo.onAdClosed(this);
+        ZendevelPeldeRo.onAdClosed(this);
     }
 
     /**
