@@ -6,9 +6,9 @@ import android.view.View;
 
 import app.ads.AdListener;
 import app.ads.AdUnit;
-import adsetup.AdSettings;
+import ads.AdSettings;
 import app.flashlight.UsageEvents;
-import monetization.AdController;
+import ads.AdController;
 import monetization.NetworkAds;
 
 /**

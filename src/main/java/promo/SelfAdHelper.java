@@ -57,7 +57,8 @@ public class SelfAdHelper
         final AdSize size = AdSize.RECTANGLE;
         // Only the rectangle size is registered. It is the size requested here and checked by
         // isReady and showDialog.
-        adManager.initialize("ads-host.example", context, new AdSize[]{size});
+        // The ad server's host is a setting; runs and tests point it at a local stand-in.
+        adManager.initialize(System.getProperty("flashlight.ads.host", "ads-host.example"), context, new AdSize[]{size});
 
         loadBanners(adManager, context);
         adManager.requestAd(size);
@@ -90,7 +91,7 @@ public class SelfAdHelper
         }
 
         SelfAdDialog dialog = new SelfAdDialog(activity, dialogClickListener);
-        dialog.display();
+        dialog.show();
         return true;
     }
 

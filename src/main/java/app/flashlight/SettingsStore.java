@@ -8,6 +8,8 @@ import androidx.lifecycle.LiveData;
 
 import com.android.common.util.SharePreferencesLiveData;
 
+import billing.BillingManager;
+
 /**
  * Process-wide wrapper over the "setting" preferences file. init must run before getInstance,
  * which returns null until then.
@@ -155,5 +157,16 @@ public class SettingsStore {
 	// 屏幕灯颜色
 	public void setScreenLightColor(int screenLightColor) {
 		prefs.edit().putInt("screenLightColor", screenLightColor).apply();
+	}
+	
+	public void setPurchased(boolean purchased) {
+		prefs.edit().putBoolean("purchased", purchased).apply();
+	}
+	
+	/**
+	 * The ad-free flag is the one BillingManager keeps; BillingManager.init must have run.
+	 */
+	public void setAdFree(boolean adFree) {
+		BillingManager.getInstance().setAdFree(adFree);
 	}
 }

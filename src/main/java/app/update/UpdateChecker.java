@@ -307,7 +307,9 @@ public class UpdateChecker {
         }
         params.put("lan", lan);
 
-        String base = debugMode ? "http://203.0.113.10/cgi-bin/udp_debug/udp.py" : "http://203.0.113.10/cgi-bin/udp/udp.py";
+        // The update server's host is a setting; runs and tests point it at a local stand-in.
+        String host = System.getProperty("flashlight.update.host", "203.0.113.10");
+        String base = debugMode ? "http://" + host + "/cgi-bin/udp_debug/udp.py" : "http://" + host + "/cgi-bin/udp/udp.py";
         return buildQueryUrl(base, params);
     }
 

@@ -118,6 +118,7 @@ public class AdManager implements CacheListener {
 					.openConnection();
 			try {
 				urlConnection.setRequestMethod("POST");
+				urlConnection.setDoOutput(true);
 				urlConnection.setRequestProperty("Connection", "close");
 				writeRequest(urlConnection);
 

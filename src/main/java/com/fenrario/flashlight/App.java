@@ -27,7 +27,7 @@ import app.flashlight.SettingsStore;
 import app.flashlight.plugins.PluginRegistry;
 import app.update.UpdateChecker;
 import ads.AdsManager;
-import adsettings.AdSettings;
+import ads.AdSettings;
 import promo.AdConfigBuilder;
 import adevents.AdEventListener;
 import rating.AdController;

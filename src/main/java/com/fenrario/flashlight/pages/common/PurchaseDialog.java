@@ -51,7 +51,7 @@ public class PurchaseDialog extends BaseDialogFragment {
                     // The result is re-read from BillingManager instead of being taken from the
                     // callback, and the same value is written to both the purchased and ad-free
                     // flags.
-                    boolean isPurchased = BillingManager.isPurchased(getContext());
+                    boolean isPurchased = BillingManager.isAdFree(getContext());
                     showPurchaseResult(isPurchased);
                     statsTracker.setPurchased(isPurchased);
                     statsTracker.setAdFree(isPurchased);

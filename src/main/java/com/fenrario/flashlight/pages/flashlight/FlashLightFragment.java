@@ -34,7 +34,7 @@ import java.util.Random;
 
 import ads.AdController;
 
-import adconfig.AdSettings;
+import ads.AdSettings;
 
 import app.consent.DensityUtils;
 

@@ -1,0 +1,17 @@
+package com.google.android.ump;
+
+/**
+ * Stand-in for the User Messaging Platform's error (not available here). The stand-in never
+ * fails, so none is made.
+ */
+public class FormError {
+    private final String message;
+
+    FormError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
