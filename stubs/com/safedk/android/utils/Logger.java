@@ -1,9 +1,10 @@
-// Stand-in for SafeDK's com.safedk.android.utils.Logger (an ad-monitoring SDK not served here):
-// its debug line goes to the Android log.
 package com.safedk.android.utils;
 
 import android.util.Log;
 
+/**
+ * Stand-in for SafeDK's call logger (not available here): writes the line to the Android log.
+ */
 public class Logger {
 
     public static void d(String message) {

@@ -23,10 +23,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import app.flashlight.EventLogger;
 
 /**
- * Test helpers: shadows that record each analytics event (EventLogger's, FlurryAgent's) in EVENTS
+ * Test helpers: shadows that record each analytics event (FlurryAgent's) in EVENTS
  * as "name" or "name values", apps on the device that handle an intent, and a user's tap.
  */
 public class TestShadows {
@@ -58,14 +57,6 @@ public class TestShadows {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Implements(EventLogger.class)
-    public static class ShadowEventLogger {
-        @Implementation
-        protected static void logEvent(String event, String... kv) {
-            EVENTS.add((event + " " + String.join(" ", kv)).trim());
-        }
     }
 
     @Implements(FlurryAgent.class)

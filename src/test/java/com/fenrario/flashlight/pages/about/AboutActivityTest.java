@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = TestShadows.ShadowEventLogger.class)
+@Config(application = Application.class, shadows = TestShadows.ShadowFlurryAgent.class)
 public class AboutActivityTest {
 
     @Test

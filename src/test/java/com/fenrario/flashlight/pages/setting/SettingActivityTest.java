@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.flashlight.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = TestShadows.ShadowEventLogger.class)
+@Config(application = Application.class, shadows = TestShadows.ShadowFlurryAgent.class)
 public class SettingActivityTest {
 
     private static final int[] SWITCHES = {R.id.sw_keep_open, R.id.sw_launcher_open, R.id.sw_shake,
@@ -67,8 +67,8 @@ public class SettingActivityTest {
         assertEquals(List.of(true, false, false, true, true), List.of(store.isKeepOpen(),
                 store.isLauncherOpen(), store.isSharkOpen(), store.isNotificationEnabled(),
                 store.isBatteryControlEnabled()));
-        assertEquals(List.of("goSettingPage", "flashlightStayOn true", "automaticOn false",
-                "shakeToSwitch false", "notificationToolbarToggle true", "flashlightStayOn value 10"), EVENTS);
+        assertEquals(List.of("goSettingPage", "flashlightStayOn {value=true}", "automaticOn {value=false}",
+                "shakeToSwitch {value=false}", "notificationToolbarToggle {value=true}", "flashlightStayOn {value=10}"), EVENTS);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class SettingActivityTest {
         shadowOf(list).clickOnItem(3);
         assertEquals(30, store.getBatteryControlValue());
         assertEquals("Warn at 30% battery", text(activity, R.id.tv_battery_value));
-        assertEquals(List.of("goSettingPage", "setAutoCloseTime -1", "flashlightStayOn value off"), EVENTS);
+        assertEquals(List.of("goSettingPage", "setAutoCloseTime {value=-1}", "flashlightStayOn {value=off}"), EVENTS);
     }
 
     @Test
