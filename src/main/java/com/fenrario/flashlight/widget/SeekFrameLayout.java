@@ -152,7 +152,7 @@ public class SeekFrameLayout extends FrameLayout {
             // at left end
             child.setTranslationX(minimum);
         }else{
-            float max = offsetForPosition(getWidth(), 9);
+            float max = offsetForPosition(getWidth(), count - 1);
             if(proposed > max){
                 // at right end
                 child.setTranslationX(max);

@@ -17,7 +17,7 @@ import ads.AdController;
 import app.consent.ConsentUtil;
 import app.consent.InstallUtil;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.flashlight.SettingsStore;

@@ -277,7 +277,7 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     }
 
     @Override
-    public void setBrightness(float degree) {
+    public void setCompassRotation(float degree) {
         // Converts the reading to a whole degree counted the other way. For example, -90 gives 90
         // and 90 gives 270. A reading of 0 gives 360, not 0.
         int currentDegree = (int) (360F - (degree < 0 ? degree + 360F : degree));

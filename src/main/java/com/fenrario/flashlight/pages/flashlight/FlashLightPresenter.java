@@ -24,7 +24,6 @@ import com.fenrario.flashlight.dialog.UpdateDialog;
 
 import ads.AdController;
 import ads.AdFlags;
-import bus.EventDispatcher;
 import app.flashlight.SettingsStore;
 import app.flashlight.UsageEvents;
 import app.holder.Flag;
@@ -33,6 +32,7 @@ import app.flashlight.plugins.ToggleStatePlugin;
 import app.consent.IntHolder;
 import shake.ShakeSensor;
 import app.update.UpdateChecker;
+import org.greenrobot.eventbus.EventBus;
 import plugin.FlashlightAction;
 import plugin.PluginManager;
 
@@ -102,7 +102,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         }
         actionHelper.start(action);
         // Toggling on
-        EventDispatcher.getInstance().post(new Flag(false));
+        EventBus.getDefault().post(new Flag(false));
     }
 
     /**
@@ -227,15 +227,15 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
             showHint();
         }
         // Record usage
-        if (flashMode == 0) { // SOS
+        if (flashMode == 1) { // steady light
             UsageEvents.endNormalModeUsage();
-        } else {            // steady light or flashing
+        } else {            // SOS or flashing
             UsageEvents.logCloseFlashing(flashMode);
         }
         // Finish action
         actionHelper.finish();
         // Toggling off
-        EventDispatcher.getInstance().post(new Flag(true));
+        EventBus.getDefault().post(new Flag(true));
     }
 
     private boolean isViewStarted() {
@@ -311,7 +311,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
      * Does nothing unless shake-to-toggle is enabled in settings.
      */
     private void vibrateAndToggle() {
-        if (!flashManager.isShakeOpen())
+        if (!flashManager.isSharkOpen())
             return;
 
         vibrator.vibrate(100);
