@@ -8,9 +8,9 @@ import android.hardware.camera2.CameraManager;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import com.core.flashlight.flashlight.FlashlightSession;
-import com.core.flashlight.flashlight.SessionFactory;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import app.flashlight.plugins.PluginRegistry;
+import plugin.FlashlightAction;
+import plugin.PluginManager;
 
 @TargetApi(24)
 public abstract class AbstractFlashLightTileService extends TileService {
@@ -23,7 +23,7 @@ public abstract class AbstractFlashLightTileService extends TileService {
     @Override
     public void onCameraAvailable(String cameraId) {
       if (isBackCamera(cameraId)){
-        setTileInactive();
+        onLightReset();
       }
     }
 
@@ -35,8 +35,18 @@ public abstract class AbstractFlashLightTileService extends TileService {
     }
   };
 
+  /**
+   * Keeps the tile in step with the light, whoever turns it on or off.
+   */
+  private final PluginManager.Listener lightListener = active -> {
+    if (active) onLightOn(); else onLightOff();
+  };
+
   @Override
   public void onStartListening() {
+    PluginManager light = PluginRegistry.getPluginManager(getApplicationContext());
+    light.addListener(lightListener);
+    lightListener.onActiveChanged(light.isActive());
     CameraManager cameraManager = (CameraManager)getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
     if (cameraManager != null){
       // A null handler delivers the callbacks on the calling thread's looper.
@@ -46,6 +56,7 @@ public abstract class AbstractFlashLightTileService extends TileService {
 
   @Override
   public void onStopListening() {
+    PluginRegistry.getPluginManager(getApplicationContext()).removeListener(lightListener);
     CameraManager cameraManager = (CameraManager)getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
     if (cameraManager != null){
       cameraManager.unregisterAvailabilityCallback(availabilityCallback);
@@ -65,7 +76,7 @@ public abstract class AbstractFlashLightTileService extends TileService {
         Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
         return lensFacing != null &&lensFacing.equals(CameraCharacteristics.LENS_FACING_BACK);
       } catch (CameraAccessException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
     return false;
@@ -74,7 +85,7 @@ public abstract class AbstractFlashLightTileService extends TileService {
   @Override
   public void onClick() {
     // Only INACTIVE and ACTIVE toggle; a tile in STATE_UNAVAILABLE ignores the click.
-    if (canToggle()){
+    if (shouldHandleInBackground()){
       switch (getQsTile().getState()){
         case Tile.STATE_INACTIVE:{
           turnOn();
@@ -83,45 +94,44 @@ public abstract class AbstractFlashLightTileService extends TileService {
           turnOff();
         }break;
       }
+    } else {
+      // The app's launcher activity; the resolved intent already starts a new task.
+      startActivityAndCollapse(getPackageManager().getLaunchIntentForPackage(getPackageName()));
     }
-  }
-
-  private void turnOn() {
-    FlashlightSession session = SessionFactory.create(getApplicationContext());
-    try {
-      session.on();
-    } catch (RuntimeException e){
-      ThrowableExtension.printStackTrace(e);
-      // On failure the tile keeps its previous state.
-      return;
-    }
-    setTileActive();
-  }
-
-  private void turnOff(){
-    FlashlightSession session = SessionFactory.create(getApplicationContext());
-    try{
-      session.off();
-    } catch (RuntimeException e){
-      ThrowableExtension.printStackTrace(e);
-      return;
-    }
-    setTileInactive();
   }
 
   /**
-   * Subclasses override this to block toggling; here it always allows it.
+   * The light listener moves the tile to ACTIVE once the light is on, or back if it fails.
    */
-  protected boolean canToggle(){
+  private void turnOn() {
+    PluginRegistry.getPluginManager(getApplicationContext()).start(FlashlightAction.steady("tile"));
+  }
+
+  private void turnOff(){
+    PluginRegistry.getPluginManager(getApplicationContext()).finish();
+  }
+
+  /**
+   * Subclasses override this to open the app instead of toggling; here a click always toggles.
+   */
+  protected boolean shouldHandleInBackground(){
     return true;
   }
 
-  protected void setTileActive(){
+  protected void onLightOn(){
     getQsTile().setState(Tile.STATE_ACTIVE);
     getQsTile().updateTile();
   }
 
-  protected void setTileInactive(){
+  protected void onLightOff(){
+    getQsTile().setState(Tile.STATE_INACTIVE);
+    getQsTile().updateTile();
+  }
+
+  /**
+   * The back camera is free again.
+   */
+  protected void onLightReset(){
     getQsTile().setState(Tile.STATE_INACTIVE);
     getQsTile().updateTile();
   }

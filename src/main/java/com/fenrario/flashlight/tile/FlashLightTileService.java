@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.core.flashlight.tile.service.AbstractFlashLightTileService;
+import com.core.flashlight.tile.AbstractFlashLightTileService;
 import com.fenrario.flashlight.R;
 
 import util.AppState;
