@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.fenrario.flashlight.R;
+import com.fenrario.flashlight.TestShadows;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,7 +58,7 @@ public class RequestPermissionDialogTest {
         settingsPage.activityInfo.packageName = "com.android.settings";
         settingsPage.activityInfo.name = "AppDetails";
         shadowOf(dialog.getPackageManager()).addResolveInfoForIntent(details, settingsPage);
-        positive.performClick();
+        TestShadows.click(dialog, R.id.tv_positive);
         Intent started = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals(details.getData(), started.getData());
