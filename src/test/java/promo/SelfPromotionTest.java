@@ -19,8 +19,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrario.flashlight.R;
 import com.sun.net.httpserver.HttpServer;
-import com.zenmeno.AdManager;
-import com.zenmeno.AdSize;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -59,24 +57,13 @@ public class SelfPromotionTest {
         server.stop(0);
     }
 
-    /**
-     * The bundled banners never load here (their md5 differs) and are never marked failed, so
-     * AdManager keeps retrying them and asks the server only when it has none: it is started
-     * again without them.
-     */
-    private void requestAdsFromTheServer() {
-        AdManager adManager = SelfAdHelper.getSelfAdManager(app);
-        adManager.initialize(System.getProperty("flashlight.ads.host"), app, new AdSize[]{AdSize.RECTANGLE});
-        adManager.requestAd(AdSize.RECTANGLE);
-    }
-
     private static ImageView banner(Dialog dialog) {
         return (ImageView) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.selfAdFl)).getChildAt(0)).getChildAt(0);
     }
 
     @Test
     public void anAdFromTheServerShowsClosesAndOpensTheStore() throws Exception {
-        requestAdsFromTheServer();
+        LocalServer.requestSelfAds(app);
         LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         List<View> closed = new ArrayList<>();
         assertTrue(SelfAdHelper.showDialog(activity, closed::add));
@@ -111,7 +98,7 @@ public class SelfPromotionTest {
                 out.write(ads);
             }
         });
-        requestAdsFromTheServer();
+        LocalServer.requestSelfAds(app);
         File cached = new File(app.getFilesDir(), "ads/com.example.cards.rc.jpg");
         LocalServer.waitUntil(() -> cached.length() == new File("stubs/standin/ads/com.example.cards.png").length());
         Thread.sleep(300);
@@ -121,7 +108,7 @@ public class SelfPromotionTest {
 
     @Test
     public void theInterstitialIsTheSelfAdUnlessAdFree() throws Exception {
-        requestAdsFromTheServer();
+        LocalServer.requestSelfAds(app);
         LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         AdsManager.getInstance().init(app, "app-host.example", AdConfigBuilder.buildAdConfigJson(), null);
         InterstitialAdManager.initialize();

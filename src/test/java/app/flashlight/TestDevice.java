@@ -2,6 +2,7 @@ package app.flashlight;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowCameraManager;
 
 import app.flashlight.camera.FlashlightController;
 import app.flashlight.plugins.PluginRegistry;
+import app.update.UpdateChecker;
+import com.android.common.util.CompassLiveData;
+import promo.SelfAdHelper;
 import utils.ActivityTracker;
 
 /**
@@ -27,9 +31,10 @@ import utils.ActivityTracker;
 public final class TestDevice {
 
     /**
-     * Forgets the controller with its plugins, the torch backend and the top activity, gives the
-     * process lifecycle a new registry in CREATED (so plugins of earlier tests hear nothing), and
-     * sets SettingsStore up on the context. Call it first, before camera(..).
+     * Forgets the controller with its plugins, the torch backend, the top activity, the compass
+     * and the self-promotion ads (both kept with an earlier test's context), gives the process
+     * lifecycle a new registry in CREATED (so plugins of earlier tests hear nothing), and sets
+     * SettingsStore up on the context. Call it first, before camera(..).
      */
     public static void reset(Context context) throws ReflectiveOperationException {
         for (String name : new String[] {"toggleState", "pluginManager", "cameraManager"}) {
@@ -37,11 +42,24 @@ public final class TestDevice {
         }
         set(FlashlightController.class, null, "instance", null);
         set(ActivityTracker.class, null, "topComponent", null);
+        set(CompassLiveData.class, null, "instance", null);
+        set(SelfAdHelper.class, null, "selfAdManager", null);
         Object owner = ProcessLifecycleOwner.get();
         LifecycleRegistry registry = new LifecycleRegistry(ProcessLifecycleOwner.get());
         registry.setCurrentState(Lifecycle.State.CREATED);
         set(owner.getClass(), owner, "registry", registry);
         SettingsStore.init(context);
+    }
+
+    /**
+     * The app's next start: reset(..), UpdateChecker without the config it has read (the one
+     * instance stays, as its requests under way answer to it), and the application starting
+     * again; stored files and settings, the launch count among them, stay.
+     */
+    public static void restart(Application app) throws ReflectiveOperationException {
+        reset(app);
+        set(UpdateChecker.class, UpdateChecker.getInstance(), "config", null);
+        app.onCreate();
     }
 
     /**

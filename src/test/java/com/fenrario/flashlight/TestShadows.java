@@ -36,9 +36,16 @@ public class TestShadows {
      * Adds an app whose activity handles action on data of the scheme.
      */
     public static void installHandler(String action, String scheme) throws Exception {
+        installHandler(action, scheme, "handler." + scheme);
+    }
+
+    /**
+     * The same with the app's package name, such as the store's "com.android.vending".
+     */
+    public static void installHandler(String action, String scheme, String packageName) throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
-        ComponentName handler = new ComponentName("handler." + scheme, "handler." + scheme + ".Main");
+        ComponentName handler = new ComponentName(packageName, packageName + ".Main");
         packageManager.addActivityIfNotPresent(handler);
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
