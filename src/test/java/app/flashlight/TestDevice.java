@@ -11,6 +11,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.android.common.util.CompassLiveData;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -27,8 +31,10 @@ import utils.ActivityTracker;
 public final class TestDevice {
 
     /**
-     * Forgets the controller with its plugins, the torch backend and the top activity, gives the
-     * process lifecycle a new registry in CREATED (so plugins of earlier tests hear nothing), and
+     * Forgets the controller with its plugins, the torch backend, the top activity and the compass
+     * (which then reads the sensors the test gives before it is first used), takes clicks again
+     * (a click of an earlier test left pending blocks ButterKnife's listeners), gives the process
+     * lifecycle a new registry in CREATED (so plugins of earlier tests hear nothing), and
      * sets SettingsStore up on the context. Call it first, before camera(..).
      */
     public static void reset(Context context) throws ReflectiveOperationException {
@@ -37,6 +43,8 @@ public final class TestDevice {
         }
         set(FlashlightController.class, null, "instance", null);
         set(ActivityTracker.class, null, "topComponent", null);
+        set(CompassLiveData.class, null, "instance", null);
+        set(DebouncingOnClickListener.class, null, "enabled", true);
         Object owner = ProcessLifecycleOwner.get();
         LifecycleRegistry registry = new LifecycleRegistry(ProcessLifecycleOwner.get());
         registry.setCurrentState(Lifecycle.State.CREATED);

@@ -58,6 +58,7 @@ public class RequestPermissionDialogTest {
         settingsPage.activityInfo.name = "AppDetails";
         shadowOf(dialog.getPackageManager()).addResolveInfoForIntent(details, settingsPage);
         positive.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals(details.getData(), started.getData());
