@@ -12,6 +12,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.android.common.util.CompassLiveData;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -20,7 +24,6 @@ import org.robolectric.shadows.ShadowCameraManager;
 import app.flashlight.camera.FlashlightController;
 import app.flashlight.plugins.PluginRegistry;
 import app.update.UpdateChecker;
-import com.android.common.util.CompassLiveData;
 import promo.SelfAdHelper;
 import utils.ActivityTracker;
 
@@ -32,9 +35,11 @@ public final class TestDevice {
 
     /**
      * Forgets the controller with its plugins, the torch backend, the top activity, the compass
-     * and the self-promotion ads (both kept with an earlier test's context), gives the process
-     * lifecycle a new registry in CREATED (so plugins of earlier tests hear nothing), and sets
-     * SettingsStore up on the context. Call it first, before camera(..).
+     * (which then reads the sensors the test gives before it is first used) and the
+     * self-promotion ads (kept with an earlier test's context), takes clicks again (a click of an
+     * earlier test left pending blocks ButterKnife's listeners), gives the process lifecycle a new
+     * registry in CREATED (so plugins of earlier tests hear nothing), and sets SettingsStore up on
+     * the context. Call it first, before camera(..).
      */
     public static void reset(Context context) throws ReflectiveOperationException {
         for (String name : new String[] {"toggleState", "pluginManager", "cameraManager"}) {
@@ -44,6 +49,7 @@ public final class TestDevice {
         set(ActivityTracker.class, null, "topComponent", null);
         set(CompassLiveData.class, null, "instance", null);
         set(SelfAdHelper.class, null, "selfAdManager", null);
+        set(DebouncingOnClickListener.class, null, "enabled", true);
         Object owner = ProcessLifecycleOwner.get();
         LifecycleRegistry registry = new LifecycleRegistry(ProcessLifecycleOwner.get());
         registry.setCurrentState(Lifecycle.State.CREATED);
