@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.junit.AfterClass;
@@ -49,9 +50,8 @@ public class StartApp {
      * Before App starts, so its first requests go to the stand-in.
      */
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void startServer() throws IOException {
         server = LocalServer.start(0);
-        System.out.println("Stand-in server: http://" + System.getProperty("flashlight.update.host"));
     }
 
     @AfterClass

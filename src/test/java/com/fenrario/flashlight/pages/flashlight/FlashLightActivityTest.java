@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ import com.fenrario.flashlight.notification.NotificationService;
 import com.fenrario.flashlight.pages.color.ColorScreenActivity;
 import com.fenrario.flashlight.pages.common.NoFlashlightDialog;
 import com.fenrario.flashlight.pages.common.PurchaseDialog;
+import com.fenrario.flashlight.pages.map.LightMapActivity;
 import com.fenrario.flashlight.pages.morse.MorseActivity;
 import com.fenrario.flashlight.pages.setting.SettingActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -171,21 +173,25 @@ public class FlashLightActivityTest {
         manager.removeListener(started);
         StringBuilder torch = new StringBuilder();
         for (int i = 0; i < steps; i++) {
-            idle(start[0] + stepMillis / 2 + i * stepMillis - SystemClock.uptimeMillis());
+            idle(Math.max(0, start[0] + stepMillis / 2 + i * stepMillis - SystemClock.uptimeMillis()));
             torch.append(TestDevice.torch(app) ? '1' : '0');
         }
         return torch.toString();
     }
 
     /**
-     * A finger lifted over the slot of the seek bar.
+     * A finger over the slot of the seek bar (of 11 slots; one beyond 10 is past the end).
      */
-    private void slide(int slot) {
+    private void touch(int action, int slot) {
         View seek = view(R.id.seekFl);
         float x = (slot + 0.5f) * seek.getWidth() / 11;
         long now = SystemClock.uptimeMillis();
-        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+    }
+
+    private void slide(int slot) {
+        touch(MotionEvent.ACTION_DOWN, slot);
+        touch(MotionEvent.ACTION_UP, slot);
     }
 
     private Sensor sensor(int type) {
@@ -264,6 +270,16 @@ public class FlashLightActivityTest {
         slide(5);
         assertEquals("10101010", torch(8, 100));
         assertTrue(EVENTS.contains("open flashing {speed=5}"));
+
+        // Dragged past the end, the knob stops over the last slot, and is let go there.
+        touch(MotionEvent.ACTION_DOWN, 5);
+        touch(MotionEvent.ACTION_MOVE, 12);
+        View seek = view(R.id.seekFl);
+        View knob = ((ViewGroup) seek).getChildAt(0);
+        assertEquals(10.5f * seek.getWidth() / 11 - knob.getWidth() / 2f, knob.getTranslationX(), 1);
+        touch(MotionEvent.ACTION_UP, 12);
+        idle(1000);
+        assertTrue(EVENTS.contains("open flashing {speed=10}"));
     }
 
     @Test
@@ -335,6 +351,8 @@ public class FlashLightActivityTest {
         launch();
         tap(R.id.settingIv);
         assertEquals(SettingActivity.class.getName(), nextScreen());
+        tap(R.id.compassFl);
+        assertEquals(LightMapActivity.class.getName(), nextScreen());
         tap(R.id.iv_no_ad);
         assertTrue(dialogOfTheScreen() instanceof PurchaseDialog);
 
