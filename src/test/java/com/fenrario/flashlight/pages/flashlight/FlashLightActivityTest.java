@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -256,6 +258,18 @@ public class FlashLightActivityTest {
         assertEquals(View.GONE, view(R.id.iv_no_ad).getVisibility());
         tap(R.id.flashToggleIv);
         assertEquals(View.GONE, view(R.id.fl_banner).getVisibility());
+    }
+
+    @Test
+    public void onTheInstallDayTheBannerShowsOnlyWhileTheLightIsOff() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = info.lastUpdateTime = Calendar.getInstance().getTimeInMillis();
+        launch();
+        assertEquals(View.GONE, view(R.id.fl_banner).getVisibility());
+        tap(R.id.flashToggleIv);
+        assertEquals(View.GONE, view(R.id.fl_banner).getVisibility());
+        tap(R.id.flashToggleIv);
+        assertEquals(View.VISIBLE, view(R.id.fl_banner).getVisibility());
     }
 
     @Test
