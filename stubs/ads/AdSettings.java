@@ -1,8 +1,5 @@
 package ads;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import adevents.AdEventListener;
 import app.ads.AdUnit;
 import monetization.NetworkAds;
@@ -13,9 +10,6 @@ import monetization.NetworkAds;
  * shown and the slot takes no room.
  */
 public class AdSettings {
-    private static final Map<String, AdUnit> adUnits = new HashMap<>();
-    private static boolean enabled;
-
     /**
      * The stand-in writes no log of its own.
      */
@@ -28,21 +22,18 @@ public class AdSettings {
     public static void setEventListener(AdEventListener listener) {
     }
 
+    /**
+     * Whatever the switch, ads here come only from the network, which is off.
+     */
     public static void setEnabled(boolean enabled) {
-        AdSettings.enabled = enabled;
     }
 
-    public static synchronized AdUnit getAdUnit(String placement) {
-        AdUnit adUnit = adUnits.get(placement);
-        if (adUnit == null) {
-            adUnit = new InterstitialAdUnit();
-            adUnits.put(placement, adUnit);
-        }
-        return adUnit;
+    public static AdUnit getAdUnit(String placement) {
+        return new InterstitialAdUnit();
     }
 
     public static boolean isBannerEnabled() {
-        return enabled && NetworkAds.isEnabled();
+        return NetworkAds.isEnabled();
     }
 
     /**

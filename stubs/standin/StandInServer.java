@@ -77,10 +77,11 @@ public class StandInServer {
         StringBuilder ads = new StringBuilder();
         for (File image : images) {
             String name = image.getName();
+            String md5 = md5(image);
             StringBuilder resources = new StringBuilder();
             for (String size : new String[]{"banner", "smart", "rect"}) {
                 resources.append(resources.length() > 0 ? "," : "").append("{\"img\":\"").append(base).append(name)
-                        .append("\",\"md5\":\"").append(md5(image)).append("\",\"size\":\"").append(size).append("\"}");
+                        .append("\",\"md5\":\"").append(md5).append("\",\"size\":\"").append(size).append("\"}");
             }
             ads.append(ads.length() > 0 ? "," : "").append("{\"targetid\":\"").append(name, 0, name.length() - 4)
                     .append("\",\"maxcount\":5,\"priority\":1,\"resources\":[").append(resources).append("]}");

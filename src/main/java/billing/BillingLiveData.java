@@ -1,48 +1,21 @@
 package billing;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+
+import com.android.common.util.SharePreferencesLiveData;
 
 /**
- * The ad-free flag that BillingManager keeps ("BillingSp"/"ad"), as LiveData that follows its
- * changes while observed.
+ * The ad-free flag that BillingManager keeps ("BillingSp"/"ad"), following its changes while
+ * observed.
  */
-public class BillingLiveData extends LiveData<Boolean> {
-    private static BillingLiveData instance;
-    private final SharedPreferences prefs;
-    // Held in a field: SharedPreferences keeps its listeners only weakly.
-    private final SharedPreferences.OnSharedPreferenceChangeListener changeListener =
-            (sharedPreferences, key) -> postValue(isAdFree());
+public class BillingLiveData extends MediatorLiveData<Boolean> {
 
-    private BillingLiveData(SharedPreferences prefs) {
-        this.prefs = prefs;
-    }
-
-    /**
-     * One instance per preferences file, so a new application context gets its own.
-     */
-    public static synchronized BillingLiveData getInstance(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("BillingSp", Context.MODE_PRIVATE);
-        if (instance == null || instance.prefs != prefs) {
-            instance = new BillingLiveData(prefs);
-        }
-        return instance;
-    }
-
-    private boolean isAdFree() {
-        return prefs.getBoolean("ad", false);
-    }
-
-    @Override
-    protected void onActive() {
-        setValue(isAdFree());
-        prefs.registerOnSharedPreferenceChangeListener(changeListener);
-    }
-
-    @Override
-    protected void onInactive() {
-        prefs.unregisterOnSharedPreferenceChangeListener(changeListener);
+    public static BillingLiveData getInstance(Context context) {
+        BillingLiveData adFree = new BillingLiveData();
+        adFree.addSource(SharePreferencesLiveData.obtain(
+                context.getSharedPreferences("BillingSp", Context.MODE_PRIVATE), "ad", false), adFree::setValue);
+        return adFree;
     }
 }
