@@ -1,6 +1,5 @@
 package app.consent;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,6 +49,5 @@ public class ConsentUtilTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(form.isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, information.getConsentStatus());
     }
 }

@@ -82,20 +82,6 @@ public class PluginsTest {
     }
 
     @Test
-    public void launchOpenLightsUpWhenTheLauncherIsOnTopAtProcessStart() throws ReflectiveOperationException {
-        for (boolean launcherOpen : new boolean[] {false, true}) {
-            PluginManager manager = device(true);
-            SettingsStore.getInstance().setLauncherOpen(launcherOpen);
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Robolectric.buildActivity(Activity.class, launcher).create().start();
-            TestDevice.process(Lifecycle.State.STARTED);
-            assertEquals(launcherOpen, manager.isActive());
-            assertEquals(launcherOpen, TestDevice.torch(app));
-        }
-        assertEquals("flashlight", PluginRegistry.getPluginManager(app).getAction().getName());
-    }
-
-    @Test
     public void goingToTheBackgroundEndsTheLightUnlessKeptOpen() throws ReflectiveOperationException {
         for (boolean keepOpen : new boolean[] {true, false}) {
             PluginManager manager = device(true);

@@ -64,8 +64,8 @@ public class StartApp {
         Application app = ApplicationProvider.getApplicationContext();
         // The phone: a back camera with a flash (Robolectric adds it once App exists, so the
         // flashlight controller is made again for it), and the app's startup provider.
-        TestDevice.camera(app, true);
         TestDevice.reset(app);
+        TestDevice.camera(app, true);
         PluginRegistry.getPluginManager(app);
         Robolectric.setupContentProvider(InitializationProvider.class);
 

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -43,7 +41,7 @@ public class RequestPermissionDialogTest {
     }
 
     @Test
-    public void buttonAsksForTheCameraAndAfterARefusalOpensTheAppSettings() {
+    public void buttonAsksForTheCameraAndAfterARefusalOpensTheAppSettings() throws Exception {
         assertTrue(askAndAnswer(PackageManager.PERMISSION_GRANTED).isFinishing());
 
         RequestPermissionDialog dialog = askAndAnswer(PackageManager.PERMISSION_DENIED);
@@ -51,17 +49,11 @@ public class RequestPermissionDialogTest {
         TextView positive = dialog.findViewById(R.id.tv_positive);
         assertEquals(dialog.getString(R.string.dialog_grant_permission_positive), positive.getText().toString());
 
-        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + dialog.getPackageName()));
-        ResolveInfo settingsPage = new ResolveInfo();
-        settingsPage.activityInfo = new ActivityInfo();
-        settingsPage.activityInfo.packageName = "com.android.settings";
-        settingsPage.activityInfo.name = "AppDetails";
-        shadowOf(dialog.getPackageManager()).addResolveInfoForIntent(details, settingsPage);
+        TestShadows.installHandler(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package");
         TestShadows.click(dialog, R.id.tv_positive);
         Intent started = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
-        assertEquals(details.getData(), started.getData());
+        assertEquals(Uri.parse("package:" + dialog.getPackageName()), started.getData());
         assertTrue(dialog.isFinishing());
     }
 }

@@ -37,6 +37,8 @@ import com.fenrario.flashlight.pages.common.PurchaseDialog;
 import com.fenrario.flashlight.pages.map.LightMapActivity;
 import com.fenrario.flashlight.pages.morse.MorseActivity;
 import com.fenrario.flashlight.pages.setting.SettingActivity;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -63,7 +66,6 @@ import app.flashlight.SettingsStore;
 import app.flashlight.TestDevice;
 import app.flashlight.plugins.PluginRegistry;
 import billing.BillingManager;
-import plugin.FlashlightAction;
 import plugin.PluginManager;
 import promo.SelfAdHelper;
 import standin.LocalServer;
@@ -219,6 +221,7 @@ public class FlashLightActivityTest {
             assertTrue(app instanceof App);
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof FlashLightFragment);
             assertLight(openAtLaunch);
+            if (openAtLaunch) assertEquals("flashlight", PluginRegistry.getPluginManager(app).getAction().getName());
             screen.close();
         }
     }
@@ -258,6 +261,18 @@ public class FlashLightActivityTest {
         assertEquals(View.GONE, view(R.id.iv_no_ad).getVisibility());
         tap(R.id.flashToggleIv);
         assertEquals(View.GONE, view(R.id.fl_banner).getVisibility());
+    }
+
+    @Test
+    public void theConsentFormShowsAtStartWhenConsentIsRequired() {
+        ConsentInformation consent = UserMessagingPlatform.getConsentInformation(app);
+        consent.setConsentStatus(ConsentInformation.ConsentStatus.REQUIRED);
+        try {
+            launch();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            consent.setConsentStatus(ConsentInformation.ConsentStatus.NOT_REQUIRED);
+        }
     }
 
     @Test

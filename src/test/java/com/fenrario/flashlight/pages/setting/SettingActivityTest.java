@@ -25,7 +25,6 @@ import com.fenrario.flashlight.pages.color.ColorScreenActivity;
 import com.fenrario.flashlight.rate.FeedbackDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
