@@ -47,16 +47,19 @@ public class FlashlightAction {
      * The Morse code of the text, repeated with a word gap until the action is finished (SOS).
      */
     public static FlashlightAction pattern(String name, String text) {
-        MorseTransmitter morse = new MorseTransmitter(text);
-        return new FlashlightAction(name, morse.getPattern(true), true, morse);
+        return morse(name, text, true);
     }
 
     /**
      * The Morse code of the text, sent once; the action finishes after the last symbol.
      */
     public static FlashlightAction morse(String name, String text) {
+        return morse(name, text, false);
+    }
+
+    private static FlashlightAction morse(String name, String text, boolean repeating) {
         MorseTransmitter morse = new MorseTransmitter(text);
-        return new FlashlightAction(name, morse.getPattern(false), false, morse);
+        return new FlashlightAction(name, morse.getPattern(repeating), repeating, morse);
     }
 
     public String getName() {
