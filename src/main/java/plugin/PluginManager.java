@@ -16,7 +16,7 @@ import app.flashlight.camera.FlashlightController;
  * Runs one FlashlightAction at a time on the torch and tells the plugins and listeners. Each
  * segment of the action's pattern is a tick on the main looper: the torch is switched on for an
  * even segment and off for an odd one, then the plugins enabled for the action get onTick. Call it
- * on the main thread; listeners hear changes of the active state only.
+ * on the main thread; listeners hear changes of the active state only, and each is held once.
  */
 public class PluginManager {
 
@@ -107,7 +107,7 @@ public class PluginManager {
     }
 
     public void addListener(@NonNull Listener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) listeners.add(listener);
     }
 
     public void removeListener(@NonNull Listener listener) {

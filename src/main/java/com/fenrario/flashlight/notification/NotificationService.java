@@ -40,14 +40,17 @@ public class NotificationService extends LifecycleService implements PluginManag
         PluginManager controller = PluginRegistry.getPluginManager(this);
         // Unregister before super so the controller stops calling into a destroyed service.
         controller.removeListener(this);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PluginManager controller = PluginRegistry.getPluginManager(this);
-        // This runs on every start command, so repeated starts call addListener again.
+        // This runs on every start command; the controller holds the listener once. The
+        // notification shows the current state at once, as the controller tells changes only.
         controller.addListener(this);
+        onActiveChanged(controller.isActive());
         return super.onStartCommand(intent, flags, startId);
     }
 

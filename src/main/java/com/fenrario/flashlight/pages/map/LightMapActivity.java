@@ -206,6 +206,7 @@ public class LightMapActivity
 		mapFragment.getMapAsync(this);
 		flashState = PluginRegistry.getPluginManager(this);
 		flashState.addListener(this);
+		onActiveChanged(flashState.isActive());
 		prefs = getPreferences(MODE_PRIVATE);
 		UsageEvents.logOpenCompassMap();
 	}

@@ -143,7 +143,7 @@ public class LightMapActivityTest {
     }
 
     @Test
-    public void lightButtonRunsAMapLightThatEndsWithTheScreenButAMainScreenLightStays() {
+    public void lightButtonRunsAMapLightThatEndsWithTheScreenAndFollowsAMainScreenLightThatStays() {
         shadowOf(app).grantPermissions(FINE);
         ActivityController<LightMapActivity> screen = open();
         TestShadows.click(screen.get(), R.id.flashToggleBtn);
@@ -162,9 +162,16 @@ public class LightMapActivityTest {
         assertFalse(TestDevice.torch(app));
 
         PluginRegistry.getPluginManager(app).start(FlashlightAction.steady("flashlight"));
-        open().pause().stop().destroy();
+        screen = open();
+        assertEquals(app.getString(R.string.off), TestShadows.text(screen.get(), R.id.flashToggleBtn));
+        screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(TestDevice.torch(app));
+
+        screen = open();
+        TestShadows.click(screen.get(), R.id.flashToggleBtn);
+        assertFalse(TestDevice.torch(app));
+        assertEquals(app.getString(R.string.on), TestShadows.text(screen.get(), R.id.flashToggleBtn));
     }
 
     @Test
