@@ -19,10 +19,10 @@ public class SelfAdHelper
      * loadBanners reads the columns in that order.
      */
     private static final String[][] BANNERS = new String[][] {
-            {"com.crossword.bible.cookies.find.english", "world4(md5-c9a29a9547d54b39caed2e6954e5bbee).rc.png", "c9a29a9547d54b39caed2e6954e5bbee"},
-            {"com.crazy.letter.wordfind", "world2(md5-9ae47ec1063fbbb3668d533e3d5b6150).rc.png", "9ae47ec1063fbbb3668d533e3d5b6150"},
-            {"com.lemongame.klondike.solitaire", "klondike(md5-fc6def5b7bbfd08ce03049384de33e4d).rc.png", "fc6def5b7bbfd08ce03049384de33e4d"},
-            {"com.happysky.spider", "spider(md5-b6eb5d8412dea1002ad4faf4591f3e2a).rc.png", "b6eb5d8412dea1002ad4faf4591f3e2a"}
+            {"com.crossword.bible.cookies.find.english", "world4(md5-c9a29a9547d54b39caed2e6954e5bbee).rc.png", "eae8921ba09aacd7168694e68cce53a8"},
+            {"com.crazy.letter.wordfind", "world2(md5-9ae47ec1063fbbb3668d533e3d5b6150).rc.png", "554b797996b410492fd1a3d770d9dc1b"},
+            {"com.lemongame.klondike.solitaire", "klondike(md5-fc6def5b7bbfd08ce03049384de33e4d).rc.png", "b62f365b3b6f0b88261789557cbd0a83"},
+            {"com.happysky.spider", "spider(md5-b6eb5d8412dea1002ad4faf4591f3e2a).rc.png", "26c4a15688e6379b6665b7fa75532d5a"}
     };
 
     private static void loadBanners(com.zenmeno.AdManager adManager, Context context) {

@@ -19,6 +19,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrario.flashlight.R;
 import com.sun.net.httpserver.HttpServer;
+import com.zenmeno.AdManager;
+import com.zenmeno.AdSize;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ads.AdsManager;
+import app.flashlight.TestDevice;
 import billing.BillingManager;
 import standin.LocalServer;
 
@@ -47,14 +50,14 @@ public class SelfPromotionTest {
     private HttpServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
+    public void setUp() throws ReflectiveOperationException {
+        TestDevice.reset(app);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     private static ImageView banner(Dialog dialog) {
@@ -62,8 +65,7 @@ public class SelfPromotionTest {
     }
 
     @Test
-    public void anAdFromTheServerShowsClosesAndOpensTheStore() throws Exception {
-        LocalServer.requestSelfAds(app);
+    public void aBundledBannerShowsClosesAndOpensTheStore() throws Exception {
         LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         List<View> closed = new ArrayList<>();
         assertTrue(SelfAdHelper.showDialog(activity, closed::add));
@@ -81,13 +83,14 @@ public class SelfPromotionTest {
         dialog = ShadowDialog.getLatestDialog();
         banner(dialog).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
-                .matches("https://play\\.google\\.com/store/apps/details\\?id=com\\.example\\.(cards|words)"));
+                .matches("https://play\\.google\\.com/store/apps/details\\?id=com\\.(crossword|crazy|lemongame|happysky)\\..+"));
         assertFalse(dialog.isShowing());
         assertEquals(1, closed.size());
     }
 
     @Test
-    public void anImageThatDoesNotMatchItsMd5IsNoAd() throws Exception {
+    public void anImageFromTheServerThatDoesNotMatchItsMd5IsNoAd() throws Exception {
+        server = LocalServer.start(0);
         String image = "http://127.0.0.1:" + server.getAddress().getPort() + "/ads/com.example.cards.png";
         byte[] ads = ("{\"ads\":[{\"targetid\":\"com.example.cards\",\"maxcount\":5,\"priority\":1,\"resources\":"
                 + "[{\"img\":\"" + image + "\",\"md5\":\"00000000000000000000000000000000\",\"size\":\"rect\"}]}]}").getBytes();
@@ -98,7 +101,10 @@ public class SelfPromotionTest {
                 out.write(ads);
             }
         });
-        LocalServer.requestSelfAds(app);
+        // Started again without the bundled banners, the manager holds none and asks the server.
+        AdManager adManager = SelfAdHelper.getSelfAdManager(app);
+        adManager.initialize(System.getProperty("flashlight.ads.host"), app, new AdSize[]{AdSize.RECTANGLE});
+        adManager.requestAd(AdSize.RECTANGLE);
         File cached = new File(app.getFilesDir(), "ads/com.example.cards.rc.jpg");
         LocalServer.waitUntil(() -> cached.length() == new File("stubs/standin/ads/com.example.cards.png").length());
         Thread.sleep(300);
@@ -108,7 +114,6 @@ public class SelfPromotionTest {
 
     @Test
     public void theInterstitialIsTheSelfAdUnlessAdFree() throws Exception {
-        LocalServer.requestSelfAds(app);
         LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         AdsManager.getInstance().init(app, "app-host.example", AdConfigBuilder.buildAdConfigJson(), null);
         InterstitialAdManager.initialize();

@@ -3,18 +3,13 @@ package standin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenmeno.AdManager;
-import com.zenmeno.AdSize;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
-
-import promo.SelfAdHelper;
 
 /**
  * Runs the stand-in server in-process and points the app's update and ad hosts at it.
@@ -38,16 +33,5 @@ public final class LocalServer {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * Asks the server for self-promotion ads. The bundled banners never load here (their md5
-     * differs) and are never marked failed, so AdManager keeps retrying them and asks the server
-     * only when it has none: it is started again without them.
-     */
-    public static void requestSelfAds(Context context) {
-        AdManager adManager = SelfAdHelper.getSelfAdManager(context);
-        adManager.initialize(System.getProperty("flashlight.ads.host"), context, new AdSize[]{AdSize.RECTANGLE});
-        adManager.requestAd(AdSize.RECTANGLE);
     }
 }

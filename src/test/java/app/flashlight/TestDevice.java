@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 
+import app.consent.IntHolder;
 import app.flashlight.camera.FlashlightController;
 import app.flashlight.plugins.PluginRegistry;
 import app.update.UpdateChecker;
@@ -50,6 +51,7 @@ public final class TestDevice {
         set(CompassLiveData.class, null, "instance", null);
         set(SelfAdHelper.class, null, "selfAdManager", null);
         set(DebouncingOnClickListener.class, null, "enabled", true);
+        IntHolder.setValue(0);
         Object owner = ProcessLifecycleOwner.get();
         LifecycleRegistry registry = new LifecycleRegistry(ProcessLifecycleOwner.get());
         registry.setCurrentState(Lifecycle.State.CREATED);

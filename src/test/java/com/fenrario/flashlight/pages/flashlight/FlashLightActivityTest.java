@@ -30,6 +30,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrario.flashlight.App;
 import com.fenrario.flashlight.R;
 import com.fenrario.flashlight.TestShadows;
+import com.fenrario.flashlight.dialog.UpdateDialog;
 import com.fenrario.flashlight.notification.NotificationService;
 import com.fenrario.flashlight.pages.color.ColorScreenActivity;
 import com.fenrario.flashlight.pages.common.NoFlashlightDialog;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowSensor;
 import app.flashlight.SettingsStore;
 import app.flashlight.TestDevice;
 import app.flashlight.plugins.PluginRegistry;
+import app.update.UpdateChecker;
 import billing.BillingManager;
 import plugin.PluginManager;
 import promo.SelfAdHelper;
@@ -236,12 +238,8 @@ public class FlashLightActivityTest {
         tap(R.id.flashToggleIv);
         assertLight(false);
         assertTrue(EVENTS.stream().anyMatch(event -> event.startsWith("useFlashLightNormalModeTimeSecond")));
-        assertNull(dialogOfTheScreen());
-        assertNull(ShadowDialog.getLatestDialog());
 
-        // With a self-promotion ad ready: the progress dialog, then the ad.
-        server = LocalServer.start(0);
-        LocalServer.requestSelfAds(app);
+        // Once a bundled self-promotion banner has loaded: the progress dialog, then the ad.
         LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         tap(R.id.flashToggleIv);
         tap(R.id.flashToggleIv);
@@ -402,8 +400,6 @@ public class FlashLightActivityTest {
 
     @Test
     public void backEndsTheLightAndFromTheSecondLaunchShowsAReadySelfAdFirst() throws Exception {
-        server = LocalServer.start(0);
-        LocalServer.requestSelfAds(app);
         LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         launch();
         tap(R.id.flashToggleIv);
@@ -414,9 +410,8 @@ public class FlashLightActivityTest {
         screen.close();
 
         TestDevice.restart(app);
-        LocalServer.requestSelfAds(app);
-        LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         launch();
+        LocalServer.waitUntil(() -> SelfAdHelper.isReady(app));
         activity.onBackPressed();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
@@ -447,6 +442,22 @@ public class FlashLightActivityTest {
             assertEquals(type == 3, activity.isFinishing());
             assertEquals(type == 3, dialog.isShowing());
             screen.close();
+        }
+    }
+
+    @Test
+    public void aTypeTwoConfigFromTheServerPromptsAtStartAndOnEverySecondLightOff() throws Exception {
+        server = LocalServer.start(0);
+        TestDevice.restart(app);
+        LocalServer.waitUntil(() -> UpdateChecker.getInstance().getUpdateType() == 2);
+        launch();
+        for (int off = 0; off <= 4; off++) {
+            if (off > 0) {
+                tap(R.id.flashToggleIv);
+                tap(R.id.flashToggleIv);
+            }
+            long prompts = ShadowDialog.getShownDialogs().stream().filter(UpdateDialog.class::isInstance).count();
+            assertEquals(1 + off / 2, prompts);
         }
     }
 
