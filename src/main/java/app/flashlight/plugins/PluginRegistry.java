@@ -12,10 +12,10 @@ import utils.ActivityTracker;
  */
 public class PluginRegistry {
 
-    private static ToggleStatePlugin toggleState;
+    private static volatile ToggleStatePlugin toggleState;
 
-    private static PluginManager pluginManager;
-    private static CameraController cameraManager;
+    private static volatile PluginManager pluginManager;
+    private static volatile CameraController cameraManager;
 
     /**
      * Double-checked setup builds all three fields together under the class lock, so the first

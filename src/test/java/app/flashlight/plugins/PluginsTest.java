@@ -111,6 +111,14 @@ public class PluginsTest {
         assertNull(nextDialog());
         app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals(LowPowerDialog.class.getName(), nextDialog());
+
+        // Lit in the background, the hint starts once, not again at the next broadcast.
+        settings.setKeepOpen(true);
+        TestDevice.process(Lifecycle.State.CREATED);
+        app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        app.sendBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING));
+        assertEquals(LowPowerDialog.class.getName(), nextDialog());
+        assertNull(nextDialog());
     }
 
     private static Intent battery(int status) {

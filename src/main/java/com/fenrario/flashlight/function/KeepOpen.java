@@ -41,7 +41,7 @@ public class KeepOpen implements LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   private void onStop() {
     if (!settings.isKeepOpen() && flashController.isOn()) {
-      flashController.setOn(true);
+      flashController.setOn(false);
     }
   }
 }

@@ -89,13 +89,9 @@ public class LowPowerHint extends BroadcastReceiver
     if (lowPowerHintEnabled && !dialogShown
         && !isCharging && lowPowerHintThresholdPercent / 100f >= batteryPct
         && flashController.isOn()) {
-      // In the background the flag stays false, so each later battery broadcast can start the
-      // dialog again.
-      if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(
-          Lifecycle.State.STARTED)) {
-        // Only remembered while the app is in the foreground; reset on ON_STOP.
-        dialogShown = true;
-      }
+      // Remembered in the background too: the dialog brings the app to the foreground, and
+      // ON_STOP resets it.
+      dialogShown = true;
       Intent dialogIntent = new Intent(appContext, LowPowerDialog.class);
       // NEW_TASK is needed to start an activity from a non-activity context; EXCLUDE_FROM_RECENTS
       // keeps the dialog out of the recents list.

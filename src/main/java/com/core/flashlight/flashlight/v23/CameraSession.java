@@ -50,6 +50,10 @@ class CameraSession {
             public void onDisconnected(@NonNull CameraDevice camera) {
                 // The device is stored first so that release() closes it.
                 cameraDevice = camera;
+                // A caller still waiting below, or in createCaptureSession, holds the lock that
+                // release() takes, so it is let go first; it then fails with CameraAccessException.
+                latch.countDown();
+                if (sessionLatch != null) sessionLatch.countDown();
                 release();
                 // Listeners are told only after the device and session are released.
                 for (SessionListener listener : listeners) {
@@ -60,6 +64,8 @@ class CameraSession {
             @Override
             public void onError(@NonNull CameraDevice camera, int error) {
                 cameraDevice = camera;
+                latch.countDown();
+                if (sessionLatch != null) sessionLatch.countDown();
                 release();
             }
 
@@ -75,6 +81,7 @@ class CameraSession {
 
     private synchronized void createCaptureSession() throws CameraAccessException, InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
+        sessionLatch = latch;
         CameraCaptureSession.StateCallback sessionCallback = new CameraCaptureSession.StateCallback() {
             @Override
             public void onClosed(@NonNull CameraCaptureSession session) {
@@ -83,8 +90,10 @@ class CameraSession {
 
             @Override
             public void onConfigureFailed(@NonNull CameraCaptureSession session) {
-                captureSession = session;
-                release();
+                // The caller waiting below holds the lock, so the failed session is closed here
+                // and the caller, woken, releases the camera.
+                session.close();
+                latch.countDown();
             }
 
             @Override
@@ -100,6 +109,10 @@ class CameraSession {
         cameraDevice.createCaptureSession(Collections.singletonList(surface), sessionCallback, callbackHandler);
 
         latch.await();
+        sessionLatch = null;
+        if (captureSession == null) {
+            throw new CameraAccessException(CameraAccessException.CAMERA_ERROR);
+        }
     }
 
     private final CameraManager cameraManager;
@@ -118,6 +131,10 @@ class CameraSession {
     private SurfaceTexture surfaceTexture;
     @GuardedBy("this")
     private Surface surface;
+    /**
+     * createCaptureSession's wait while it runs, so that a device error ends it too.
+     */
+    private volatile CountDownLatch sessionLatch;
 
     public void addListener(SessionListener listener) {
         listeners.add(listener);
@@ -152,6 +169,10 @@ class CameraSession {
         try {
             openCamera();
             createCaptureSession();
+        } catch (CameraAccessException e) {
+            // The camera opened before the failure is closed, so the next call opens it afresh.
+            release();
+            throw e;
         } catch (InterruptedException ignored) {
 
             throw new RuntimeException("camera session init failure");

@@ -18,7 +18,7 @@ public class KeepOpen  implements LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP) //生命周期状态对应的时间
   private void onStop(){
     if (!isKeepOpen() && flashController.isOn()){
-      flashController.setOn(true);
+      flashController.setOn(false);
     }
   }
 

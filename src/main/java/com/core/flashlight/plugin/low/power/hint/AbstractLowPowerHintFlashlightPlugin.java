@@ -8,7 +8,6 @@ import android.os.BatteryManager;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -36,7 +35,7 @@ public abstract class AbstractLowPowerHintFlashlightPlugin extends FlashlightPlu
         // 注册生命周期监听
         ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         // 注册广播
-        context.registerReceiver(new BroadcastReceiver() {
+        appContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onBatteryChanged(intent);
@@ -79,12 +78,9 @@ public abstract class AbstractLowPowerHintFlashlightPlugin extends FlashlightPlu
                 && (float) threshold / 100 >= batteryPct) {
             // With the flashlight inactive, no hint is shown and hintShown stays unchanged.
             if (!getFlashlight().isActive()) return;
-            //应用在前台时记为已提醒，进入后台后重置
-            if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                hintShown = true;
-            }
-            // In the background the hint still launches but is not marked, so a later broadcast
-            // can launch it again.
+            // Marked in the background too: the hint brings the app to the foreground, and leaving
+            // it again (onStop) clears the mark.
+            hintShown = true;
             Intent hintIntent = createHintIntent();
             // NEW_TASK is required because the activity is started from the application context.
             hintIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
