@@ -36,6 +36,7 @@ final class AsyncPoster implements Runnable, Poster {
 
     @Override
     public void run() {
+        boolean stopped = false;
         try {
             try {
                 while (true) {
@@ -47,6 +48,7 @@ final class AsyncPoster implements Runnable, Poster {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 handlerActive = false;
+                                stopped = true;
                                 return;
                             }
                         }
@@ -57,9 +59,12 @@ final class AsyncPoster implements Runnable, Poster {
                 eventBus.getLogger().log(Level.WARNING, Thread.currentThread().getName() + " was interruppted", e);
             }
         } finally {
-            // Also reset after an interrupt, so the next enqueue starts a fresh runner for
-            // anything still queued.
-            handlerActive = false;
+            // Reset after an interrupt or a failed delivery, so the next enqueue starts a fresh
+            // runner for anything still queued. A normal stop cleared it above, under the lock,
+            // where a newer runner may since have set it again.
+            if (!stopped) {
+                handlerActive = false;
+            }
         }
     }
 

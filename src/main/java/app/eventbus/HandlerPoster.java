@@ -51,9 +51,10 @@ public class HandlerPoster extends Handler implements Poster {
                     synchronized (this) {
                         // Check again, this time in synchronized
                         pendingPost = queue.poll();
-                        // enqueue adds under this lock, so no event is stranded after this empty
-                        // check.
+                        // enqueue adds under this lock and sees the flag cleared here, so no event
+                        // is stranded after this empty check.
                         if (pendingPost == null) {
+                            handlerActive = false;
                             return;
                         }
                     }

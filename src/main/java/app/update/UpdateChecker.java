@@ -475,6 +475,8 @@ public class UpdateChecker {
                         handler.sendMessage(msg);
                     }
                 }
+                // An error answer's body is never read, so it is closed here.
+                response.close();
             }
         };
         httpClient.newCall(request).enqueue(callback);

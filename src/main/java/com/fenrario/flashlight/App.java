@@ -54,14 +54,17 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * The crash goes to the earlier handler first; NEW_TASK is needed because the activity is
-     * started from a non-activity context.
+     * The app is started again before the crash goes to the earlier handler, if there is one, as
+     * that handler ends the process; NEW_TASK is needed because the activity is started from a
+     * non-activity context.
      */
     private void handleUncaughtException(Thread.UncaughtExceptionHandler defaultHandler, Thread thread, Throwable ex) {
-        defaultHandler.uncaughtException(thread, ex);
         Intent intent = new Intent(getApplicationContext(), FlashLightActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         safedkStartActivity(this, intent);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 
     private void installExceptionHandler() {

@@ -62,10 +62,11 @@ public final class TypeResolverFactory implements TypeResolver.ResolverFactory {
         private int findForClass(Class itemClass) {
             ArrayMap<Class, Integer> ids = typeIds;
             Integer viewType = ids.get(itemClass);
-            if (viewType != null) {
+            // The ids are shared, so an id is only this resolver's if it holds a binding for it.
+            if (viewType != null && itemsByType.get(viewType) != null) {
                 return viewType;
             }
-            // An unregistered item class fails here, when RecyclerView asks for its view type.
+            // An item class unregistered here fails, when RecyclerView asks for its view type.
             throw new RuntimeException(String.format("%s not found match item, make sure it has been registered", itemClass.getName()));
         }
     }

@@ -131,6 +131,10 @@ public class CompassLiveData extends LiveData<CompassLiveData.Orientation> {
             return azimuth;
         }
 
+        public boolean isAccurate() {
+            return accurate;
+        }
+
         void setAccurate(boolean accurate) {
             this.accurate = accurate;
         }

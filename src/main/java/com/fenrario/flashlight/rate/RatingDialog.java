@@ -65,11 +65,14 @@ public class RatingDialog extends BaseActivity {
         removeAd = getIntent().getBooleanExtra("remove_ad", false);
         setContentView(R.layout.dialog_rating);
         // Runs before every frame and returns true so the frame is still drawn. A one-line message
-        // is centred, 1–2 lines use 15dp and 3 or more use 14dp.
+        // is centred. The message starts at 15dp (the layout's size); 3 or more lines switch it to
+        // 14dp, where it stays, as going back to 15dp would wrap it to 3 lines again.
         findViewById(android.R.id.content).getViewTreeObserver().addOnPreDrawListener(() -> {
             int lines = tvMessage.getLineCount();
             tvMessage.setGravity(lines == 1 ? Gravity.CENTER : Gravity.START);
-            tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, lines < 3 ? 15 : 14);
+            if (lines >= 3) {
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            }
             return true;
         });
 

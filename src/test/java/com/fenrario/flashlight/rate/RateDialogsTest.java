@@ -15,7 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +165,44 @@ public class RateDialogsTest {
         click(closed, R.id.iv_close);
         assertEquals(List.of("A_RT_Show", "A_RT_Btn_Go", "A_RT_Btn_Start {start=5}", "A_RT_Show",
                 "A_RT_Btn_Cancel"), EVENTS);
+    }
+
+    /**
+     * A message of three lines at 15dp and two at 14dp keeps one size from frame to frame.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMessageThatWrapsAgainAtTheLargerSizeSettles() {
+        RatingDialog dialog = Robolectric.buildActivity(RatingDialog.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = dialog.findViewById(R.id.tv_message);
+        int width = message.getWidth();
+        String words = "Do you like the flashlight? Please rate it with five stars, it helps us a lot.";
+        String text = words;
+        for (int end = 1; end < words.length(); end++) {
+            text = words.substring(0, end);
+            if (lines(message, text, 15) == 3 && lines(message, text, 14) == 2) break;
+        }
+        assertEquals(3, lines(message, text, 15));
+        message.setText(text);
+        float[] sizes = new float[3];
+        for (int frame = 0; frame < sizes.length; frame++) {
+            message.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            message.getViewTreeObserver().dispatchOnPreDraw();
+            sizes[frame] = message.getTextSize();
+        }
+        assertEquals(dp(14), sizes[1], 0f);
+        assertEquals(sizes[1], sizes[2], 0f);
+    }
+
+    private float dp(float size) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context.getResources().getDisplayMetrics());
+    }
+
+    private int lines(TextView view, String text, float size) {
+        TextPaint paint = new TextPaint(view.getPaint());
+        paint.setTextSize(dp(size));
+        int width = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+        return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width).build().getLineCount();
     }
 }

@@ -180,6 +180,8 @@ public class FlashLightPresenter extends BasePresenter<FlashLightContract.View2>
     @Override
     public void a(h owner) {
         super.a(owner);
+        // Registered before the auto-start, so its on-toggle starts the countdown.
+        lightSource.addStateListener(this);
         // Passes false, so this callback never calls showStarted.
         if (autoStartPolicy.shouldAutoStart()) {
             startSequence(false);
@@ -189,7 +191,6 @@ public class FlashLightPresenter extends BasePresenter<FlashLightContract.View2>
         attach the observer to the countdown data; it is detached again when the presenter is destroyed
          */
         countdownStore.getRemainingData().a(timeData); //liveData observe
-        lightSource.addStateListener(this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class FlashLightActivity extends AbstractBannerActivity {
     public void onBackPressed() {
         ((FlashLightFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content)).handleBackPressed();
         AdController adController = AdController.getInstance();
-        if (!adController.isAdLoaded() && !adController.isAdShowing()) {
+        if (adController.isAdLoaded() && !adController.isAdShowing()) {
             adController.showAd(this);
 
             if(adController.isAdShowing()) { return; }

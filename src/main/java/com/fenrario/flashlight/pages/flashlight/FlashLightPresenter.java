@@ -152,14 +152,15 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     }
 
     /**
-     * Stops the sensor and ends this screen's own action before unregistering. It resets the
-     * stored auto-close time to -1 and only then drops the view, so later isViewStarted checks
-     * return false.
+     * Stops the sensor, ends this screen's own action and its auto-close countdown (which another
+     * action may still be running under) before unregistering. It resets the stored auto-close
+     * time to -1 and only then drops the view, so later isViewStarted checks return false.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         sensorWatcher.stop();
         finishAction();
+        cancelTimer();
         flashManager.getAutoCloseTimeLiveData().removeObserver(timeoutObserver);
         flashManager.setAutoCloseTime(-1);
         actionHelper.removeListener(actionListener);
@@ -421,9 +422,10 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
 
     @Override
     public void setFlashMode(int _mode) {
+        // The light on is closed, and logged, under its own mode before the new one starts.
+        stopFlashIfActive();
         flashMode = _mode;
         ((FlashLightContract.View2) view).setModeIndex(_mode);
-        finishFlash(false);
         startFlash(false);
     }
 

@@ -68,6 +68,7 @@ import app.flashlight.TestDevice;
 import app.flashlight.plugins.PluginRegistry;
 import app.update.UpdateChecker;
 import billing.BillingManager;
+import plugin.FlashlightAction;
 import plugin.PluginManager;
 import promo.SelfAdHelper;
 import standin.LocalServer;
@@ -319,6 +320,16 @@ public class FlashLightActivityTest {
         idle(200);
         assertLight(false);
         assertEquals(-1, SettingsStore.getInstance().getAutoCloseTime());
+
+        // The notification's light, on when the screen closes, is not ended by the screen's timer.
+        PluginManager manager = PluginRegistry.getPluginManager(app);
+        manager.start(FlashlightAction.steady("broadcast"));
+        SettingsStore.getInstance().setAutoCloseTime(10_000);
+        idle(0);
+        screen.pause().stop().destroy();
+        screen = null;
+        idle(10_100);
+        assertTrue(manager.isActive());
     }
 
     @Test
