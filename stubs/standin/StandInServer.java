@@ -2,6 +2,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,20 +18,26 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Properties;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's update server and self-promotion ad server (not available here), on
- * the JDK's HTTP server at 127.0.0.1. It serves from a data folder (default stubs/standin):
+ * the JDK's HTTPS server at 127.0.0.1, with the key and certificate for 127.0.0.1 that the build
+ * makes (target/standin.p12, or the system property standin.keystore; password "standin"). It
+ * serves from a data folder (default stubs/standin):
  * <ul>
  * <li>GET /cgi-bin/udp/udp.py?pkg_name=P (or udp_debug): the config kept for P in
  * update-config.properties, else 404.</li>
  * <li>POST /cgi-bin/zenmeno/request (or zenmeno_debug): one ad per image ads/P.png, for package P,
- * in every size, with the image's md5 computed now and its URL on this server. The app reads at
- * most 1024 bytes of this answer, which two images fill to about 850.</li>
+ * in every size, with the image's md5 computed now and its URL on this server.</li>
  * <li>GET /ads/NAME: that image.</li>
  * </ul>
  * Command line: java -cp target/classes standin.StandInServer [port [data folder]]; port 0, the
@@ -38,13 +46,29 @@ import java.util.Properties;
 public class StandInServer {
 
     public static HttpServer start(int port, File dataDir) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/cgi-bin/udp", exchange -> answerUpdateConfig(exchange, dataDir));
         server.createContext("/cgi-bin/zenmeno", exchange -> answerAds(exchange, dataDir));
         server.createContext("/ads/", exchange -> answerImage(exchange, dataDir));
         server.start();
         System.out.println("Stand-in server on 127.0.0.1:" + server.getAddress().getPort());
         return server;
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        char[] password = "standin".toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -71,7 +95,7 @@ public class StandInServer {
      */
     private static void answerAds(HttpExchange exchange, File dataDir) throws IOException {
         exchange.getRequestBody().readAllBytes();
-        String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/ads/";
+        String base = "https://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/ads/";
         File[] images = new File(dataDir, "ads").listFiles((dir, name) -> name.endsWith(".png"));
         Arrays.sort(images);
         StringBuilder ads = new StringBuilder();

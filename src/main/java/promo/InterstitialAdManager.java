@@ -57,8 +57,8 @@ public class InterstitialAdManager implements AdListener
     }
 
     /**
-     * NONE when ad-free, cooling down, or nothing is ready. OTHER only stamps the time and sets
-     * the self-ad flag. LOCAL means the self-ad dialog was requested.
+     * NONE when ad-free, cooling down, or nothing is ready or shown. OTHER only stamps the time and
+     * sets the self-ad flag. LOCAL means the self-ad dialog was shown.
      */
     public AdResult show(Activity activity) {
         if (!canShow(activity)) {
@@ -72,8 +72,10 @@ public class InterstitialAdManager implements AdListener
         }
 
         // A local show does not update lastShownTime, so local shows do not restart the cooldown.
-        SelfAdHelper.showDialog(activity,
-                v -> InterstitialAdManager.onDialogClicked(v));
+        if (!SelfAdHelper.showDialog(activity,
+                v -> InterstitialAdManager.onDialogClicked(v))) {
+            return AdResult.NONE;
+        }
         SelfAdHelper.setSelfAdShown(true);
         return AdResult.LOCAL;
     }

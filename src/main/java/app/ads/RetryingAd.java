@@ -123,6 +123,19 @@ public abstract class RetryingAd extends AdUnit implements AdListener {
         paused = false;
     }
 
+    /**
+     * A scheduled reload is cancelled, so it no longer re-posts itself for a destroyed unit.
+     */
+    @Override
+    public void destroy(Activity activity) {
+        super.destroy(activity);
+        if (retryHandler != null && retryTask != null) {
+            retryHandler.removeCallbacks(retryTask);
+        }
+        retryHandler = null;
+        retryTask = null;
+    }
+
     public final boolean canShowFor(AdProvider provider) {
         if (provider == getProvider()) {
             return false;

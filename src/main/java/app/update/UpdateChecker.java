@@ -309,7 +309,7 @@ public class UpdateChecker {
 
         // The update server's host is a setting; runs and tests point it at a local stand-in.
         String host = System.getProperty("flashlight.update.host", "203.0.113.10");
-        String base = debugMode ? "http://" + host + "/cgi-bin/udp_debug/udp.py" : "http://" + host + "/cgi-bin/udp/udp.py";
+        String base = debugMode ? "https://" + host + "/cgi-bin/udp_debug/udp.py" : "https://" + host + "/cgi-bin/udp/udp.py";
         return buildQueryUrl(base, params);
     }
 

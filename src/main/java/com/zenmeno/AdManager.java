@@ -12,6 +12,7 @@ import android.util.Log;
 import com.safedk.android.utils.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -74,7 +75,7 @@ public class AdManager implements CacheListener {
 		}
 	}
 
-	final void cacheAds() {
+	final synchronized void cacheAds() {
 		Log.d("simple_ad_sdk", "start cache ad, ad count: " + readyAds.size());
 		for (int i = 0; i < readyAds.size(); i++) {
 			synchronized (loadingAds) {
@@ -97,6 +98,8 @@ public class AdManager implements CacheListener {
 		if (requesting)
 			return;
 
+		// Set before the thread starts, so a second request meanwhile starts no second fetch.
+		requesting = true;
 		Thread loadAdThread = new Thread(new LoadAdsTask(this));
 		loadAdThread.start();
 	}
@@ -106,10 +109,10 @@ public class AdManager implements CacheListener {
 		requesting = true;
 		boolean shouldRefresh = true;
 		try {
-			String serverUrl = "http://" + serverHost
+			String serverUrl = "https://" + serverHost
 					+ "/cgi-bin/zenmeno/request";
 			if (debugMode) {
-				serverUrl = "http://" + serverHost
+				serverUrl = "https://" + serverHost
 						+ "/cgi-bin/zenmeno_debug/request_debug";
 				Log.d("simple_ad_sdk", "Get Simple AD from server in DEBUG Mode");
 			}
@@ -124,20 +127,28 @@ public class AdManager implements CacheListener {
 
 				InputStream in = new BufferedInputStream(
 						urlConnection.getInputStream());
+				// The whole reply, which may come in several reads.
+				ByteArrayOutputStream reply = new ByteArrayOutputStream();
 				byte[] tmpBuf = new byte[1024];
-				int size = in.read(tmpBuf);
-				HashMap mergedAds = parseAds(new String(tmpBuf, 0, size));
-				for (ImageAdCache requestAd : (Set<ImageAdCache>) mergedAds
-						.keySet()) {
-					int count = (Integer) mergedAds.get(requestAd);
-					String adId = requestAd.getAdId();
-					if (showCounts.containsKey(adId)) {
-						Log.e("simple_ad_sdk", "receive dumplicate ads");
-						mergeAd(requestAd, count);
-					} else {
-						requestAd.setListener(this);
-						ads.add(requestAd);
-						showCounts.put(adId, count);
+				int size;
+				while ((size = in.read(tmpBuf)) > 0) {
+					reply.write(tmpBuf, 0, size);
+				}
+				HashMap mergedAds = parseAds(reply.toString());
+				// The lists are shared with the threads that search and show ads.
+				synchronized (this) {
+					for (ImageAdCache requestAd : (Set<ImageAdCache>) mergedAds
+							.keySet()) {
+						int count = (Integer) mergedAds.get(requestAd);
+						String adId = requestAd.getAdId();
+						if (showCounts.containsKey(adId)) {
+							Log.e("simple_ad_sdk", "receive dumplicate ads");
+							mergeAd(requestAd, count);
+						} else {
+							requestAd.setListener(this);
+							ads.add(requestAd);
+							showCounts.put(adId, count);
+						}
 					}
 				}
 				shouldRefresh = true;
@@ -228,7 +239,7 @@ public class AdManager implements CacheListener {
 		}
 	}
 
-	private void refreshReadyAds() {
+	private synchronized void refreshReadyAds() {
 		readyAds.clear();
 		for (int i = 0; i < ads.size(); i++) {
 			ImageAdCache requestAd = ads.get(i);
@@ -240,7 +251,7 @@ public class AdManager implements CacheListener {
 		}
 	}
 
-	private void saveAdsConfig() {
+	private synchronized void saveAdsConfig() {
 		String config;
 		try {
 			JSONArray adInfos = new JSONArray();
@@ -274,7 +285,7 @@ public class AdManager implements CacheListener {
 		writeFile(filesDir, "ads/zenmeno.dat", config);
 	}
 
-	private boolean hasPreloadable(AdSize adSize) {
+	private synchronized boolean hasPreloadable(AdSize adSize) {
 		if (readyAds.size() > 0) {
 			for (int i = 0; i < readyAds.size(); i++) {
 				DownloadItem req = readyAds.get(i).findRequest(adSize);
@@ -299,7 +310,7 @@ public class AdManager implements CacheListener {
 		initialized = false;
 	}
 
-	public void clickAd(Context context, ImageAdCache adToShow) {
+	public synchronized void clickAd(Context context, ImageAdCache adToShow) {
 		adToShow.setCached(true);
 		if (!needsCaching(adToShow)) {
 			readyAds.remove(adToShow);
@@ -401,7 +412,12 @@ public class AdManager implements CacheListener {
 					DownloadItem oldReq = (DownloadItem) ad.findRequest(size);
 					DownloadItem newReq = (DownloadItem) requestAd
 							.findRequest(size);
-					if (!oldReq.getUrl().equals(newReq.getUrl())) {
+					// A size that only one of the two has is kept, or taken over.
+					if (oldReq == null) {
+						if (newReq != null) {
+							ad.addRequest(newReq.getUrl(), newReq.getMd5(), size);
+						}
+					} else if (newReq != null && !oldReq.getUrl().equals(newReq.getUrl())) {
 						oldReq.setUrl(newReq.getUrl());
 						oldReq.setMd5(newReq.getMd5());
 						ad.deleteCache(size);
@@ -418,7 +434,7 @@ public class AdManager implements CacheListener {
 			file.mkdirs();
 	}
 
-	public void initialize(String serverHost, Context activity, AdSize[] sizes) {
+	public synchronized void initialize(String serverHost, Context activity, AdSize[] sizes) {
 		filesDir = activity.getFilesDir();
 		appId = activity.getPackageName();
 		adDir = filesDir + "/ads/";
@@ -444,31 +460,36 @@ public class AdManager implements CacheListener {
 			json = new JSONObject(content);
 			JSONArray adsInfo = json.getJSONArray("ads");
 			for (int i = 0; i < adsInfo.length(); i++) {
-				JSONObject adInfo = adsInfo.getJSONObject(i);
-				String adId = adInfo.getString("targetid");
-				int maxcount = adInfo.getInt("maxcount");
-				int priority = adInfo.getInt("priority");
-				int count = adInfo.has("count") ? adInfo.getInt("count") : 0;
-				boolean asset = adInfo.has("local")
-						&& adInfo.getBoolean("local");
-				boolean cached = adInfo.has("clicked")
-						&& adInfo.getBoolean("clicked");
-				ImageAdCache ad;
-				if (asset) {
-					AssetAdCache assetAd = new AssetAdCache(adId, adDir);
-					ad = assetAd;
-					assetAd.setAssetManager(assets);
-				} else {
-					ad = new ImageAdCache(adId, adDir);
+				// A malformed entry is skipped, and the ads after it are kept.
+				try {
+					JSONObject adInfo = adsInfo.getJSONObject(i);
+					String adId = adInfo.getString("targetid");
+					int maxcount = adInfo.getInt("maxcount");
+					int priority = adInfo.getInt("priority");
+					int count = adInfo.has("count") ? adInfo.getInt("count") : 0;
+					boolean asset = adInfo.has("local")
+							&& adInfo.getBoolean("local");
+					boolean cached = adInfo.has("clicked")
+							&& adInfo.getBoolean("clicked");
+					ImageAdCache ad;
+					if (asset) {
+						AssetAdCache assetAd = new AssetAdCache(adId, adDir);
+						ad = assetAd;
+						assetAd.setAssetManager(assets);
+					} else {
+						ad = new ImageAdCache(adId, adDir);
+					}
+					parseResources(adInfo, ad);
+					ad.setPriority(maxcount);
+					ad.setSlotId(priority);
+					if (cached) {
+						ad.setCached(true);
+					}
+					ads.put(ad, count);
+					Log.d("simple_ad_sdk", "get ad: " + ad.getAdId());
+				} catch (JSONException ae) {
+					ae.printStackTrace();
 				}
-				parseResources(adInfo, ad);
-				ad.setPriority(maxcount);
-				ad.setSlotId(priority);
-				if (cached) {
-					ad.setCached(true);
-				}
-				ads.put(ad, count);
-				Log.d("simple_ad_sdk", "get ad: " + ad.getAdId());
 			}
 			if (json.has("lastad")) {
 				if (lastAdId == null
@@ -482,7 +503,7 @@ public class AdManager implements CacheListener {
 		return ads;
 	}
 
-	public void addLocalAd(ImageAdCache localAd, AssetManager assets) {
+	public synchronized void addLocalAd(ImageAdCache localAd, AssetManager assets) {
 		if (showCounts.containsKey(localAd.getAdId())) {
 			return;
 		}
@@ -532,7 +553,7 @@ public class AdManager implements CacheListener {
 	}
 
 	private void loadConfig() {
-		byte[] tmpBuff = new byte[4096];
+		byte[] tmpBuff = new byte[(int) new File(filesDir, "ads/zenmeno.dat").length()];
 		int size = readFile(filesDir, "ads/zenmeno.dat", tmpBuff);
 		if (size <= 0)
 			return;
@@ -558,7 +579,12 @@ public class AdManager implements CacheListener {
 			fileName = new File(dir + "/" + filename);
 
 			FileInputStream inStream = new FileInputStream(fileName);
-			size = inStream.read(buff);
+			int read;
+			// The whole buffer, which one read may not fill.
+			while (size < buff.length
+					&& (read = inStream.read(buff, size, buff.length - size)) > 0) {
+				size += read;
+			}
 			inStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -596,7 +622,7 @@ public class AdManager implements CacheListener {
 				String targetId = ads.get(i).getAdId();
 				showJson.put("targetid", targetId);
 				if (showCounts.containsKey(targetId)) {
-					showJson.put("count", Math.max((Integer) showCounts.get(targetId), ads.get(i).getPriority()));
+					showJson.put("count", Math.min((Integer) showCounts.get(targetId), ads.get(i).getPriority()));
 				} else {
 					showJson.put("count", 0);
 				}
@@ -617,7 +643,7 @@ public class AdManager implements CacheListener {
 		outStream.flush();
 	}
 
-	private void showAd(ImageAdCache adToShow, BannerAD ad) {
+	private synchronized void showAd(ImageAdCache adToShow, BannerAD ad) {
 		String adId = adToShow.getAdId();
 		int showCount;
 		if (showCounts.containsKey(adId)) {
@@ -640,7 +666,7 @@ public class AdManager implements CacheListener {
 		saveAdsConfig();
 	}
 
-	private boolean needsMoreAds(AdSize size) {
+	private synchronized boolean needsMoreAds(AdSize size) {
 		int sizeCount = 0;
 		for (int i = 0; i < readyAds.size(); i++) {
 			if (readyAds.get(i).isLoaded(size)) {
@@ -669,7 +695,7 @@ public class AdManager implements CacheListener {
 		}
 	}
 
-	private ImageAdCache findAdToShow(AdSize size) {
+	private synchronized ImageAdCache findAdToShow(AdSize size) {
 		ImageAdCache singleAd = null;
 		ImageAdCache multiAd = null;
 		ImageAdCache adToShow = null;
@@ -802,6 +828,6 @@ public class AdManager implements CacheListener {
 	private String serverHost;
 	private AssetManager assets;
 	private int sizeFlags;
-	private boolean requesting;
+	private volatile boolean requesting;
 	private boolean debugMode = false;
 }

@@ -40,14 +40,15 @@ public class AssetAdCache  extends ImageAdCache {
 			if (!localOutput.exists()) {
 				localOutput.createNewFile();
 			}
-			final FileOutputStream fops = new FileOutputStream(localOutput);
-			final byte[] buffer = new byte[1024];
-			int size = 0;
-			while ((size = ips.read(buffer)) > 0) {
-				fops.write(buffer, 0, size);
+			// Both streams are closed also when the read or the write fails.
+			try (InputStream asset = ips; FileOutputStream fops = new FileOutputStream(localOutput)) {
+				final byte[] buffer = new byte[1024];
+				int size = 0;
+				while ((size = asset.read(buffer)) > 0) {
+					fops.write(buffer, 0, size);
+				}
+				fops.flush();
 			}
-			fops.flush();
-			fops.close();
 			final String md5 = computeMd5(localOutput);
 			if (md5.equals(item.getMd5())) {
 				// Mark success

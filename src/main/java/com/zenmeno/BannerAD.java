@@ -126,7 +126,7 @@ public class BannerAD extends FrameLayout implements View.OnClickListener {
 		imageView.setImageBitmap(bitmap);
 		
 		if(this.listener != null) {
-			this.listener.onBannerAdLoaded(this.pendingAd.getAdId());
+			this.listener.onBannerAdLoaded(cache.getAdId());
 		}
 		this.setAdToShow(cache);
 	}

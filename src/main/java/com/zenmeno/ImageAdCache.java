@@ -35,7 +35,7 @@ public class ImageAdCache {
 	/**
 	 * One flag covers every size, so at most one download runs per cache.
 	 */
-	protected boolean downloading;
+	protected volatile boolean downloading;
 	private ArrayList requests;
 	private String adId;
 	// priority越高，优先级越高
@@ -253,14 +253,15 @@ public class ImageAdCache {
 				if (!localOutput.exists()) {
 					localOutput.createNewFile();
 				}
-				final FileOutputStream fops = new FileOutputStream(localOutput);
-				final byte[] buffer = new byte[1024];
-				int size = 0;
-				while ((size = ips.read(buffer)) > 0) {
-					fops.write(buffer, 0, size);
+				// Closed also when the read or the write fails.
+				try (FileOutputStream fops = new FileOutputStream(localOutput)) {
+					final byte[] buffer = new byte[1024];
+					int size = 0;
+					while ((size = ips.read(buffer)) > 0) {
+						fops.write(buffer, 0, size);
+					}
+					fops.flush();
 				}
-				fops.flush();
-				fops.close();
 				final String md5 = computeMd5(localOutput);
 				// The size counts as loaded only when the written file's digest matches the
 				// expected md5.
@@ -371,6 +372,8 @@ public class ImageAdCache {
 			}
 			return;
 		}
+		// Set before the thread starts, so no second download starts on this cache meanwhile.
+		downloading = true;
 		new Thread(new ResourceDownloadTask(this, item)).start();
 	}
 
@@ -406,10 +409,10 @@ public class ImageAdCache {
 	public Bitmap loadBitmap(final AdSize adSize) {
 		Log.d("simple_ad_sdk", "load ad img with adsize: " + adSize.toString());
 		Bitmap bitmap = null;
-		try {
-			File file = getCacheFile(adSize);
-			// Returns null if the file is missing or cannot be decoded.
-			bitmap = decodeStream(new FileInputStream(file),0,0);
+		File file = getCacheFile(adSize);
+		// Returns null if the file is missing or cannot be decoded.
+		try (FileInputStream ips = new FileInputStream(file)) {
+			bitmap = decodeStream(ips,0,0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
