@@ -150,9 +150,10 @@ public class SelfPromotionTest {
     @Test
     public void aLongAdListIsTakenWholeOnceAndKeptForTheNextStart() throws Exception {
         server = LocalServer.start(0);
+        String md5 = md5(IMAGE);
         String[] ads = new String[25];
         for (int i = 0; i < ads.length; i++) {
-            ads[i] = ad("com.example.cards" + i, md5(IMAGE), "rect");
+            ads[i] = ad("com.example.cards" + i, md5, "rect");
         }
         AdManager adManager = serverAds(ads);
         // Asked twice before the first request is under way, the manager asks the server once.
@@ -174,7 +175,8 @@ public class SelfPromotionTest {
     @Test
     public void anAdListedTwiceWithOtherSizesIsOneAdInBoth() throws Exception {
         server = LocalServer.start(0);
-        AdManager adManager = serverAds(ad("com.example.cards", md5(IMAGE), "rect"), ad("com.example.cards", md5(IMAGE), "banner"));
+        String md5 = md5(IMAGE);
+        AdManager adManager = serverAds(ad("com.example.cards", md5, "rect"), ad("com.example.cards", md5, "banner"));
         adManager.requestAd(AdSize.RECTANGLE);
         LocalServer.waitUntil(() -> adManager.hasAd(AdSize.RECTANGLE));
     }

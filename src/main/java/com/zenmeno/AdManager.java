@@ -12,7 +12,7 @@ import android.util.Log;
 import com.safedk.android.utils.Logger;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -106,7 +106,6 @@ public class AdManager implements CacheListener {
 
 	final void fetchAdsFromServer() {
 		Log.d("simple_ad_sdk", "get ad data from server");
-		requesting = true;
 		boolean shouldRefresh = true;
 		try {
 			String serverUrl = "https://" + serverHost
@@ -128,13 +127,7 @@ public class AdManager implements CacheListener {
 				InputStream in = new BufferedInputStream(
 						urlConnection.getInputStream());
 				// The whole reply, which may come in several reads.
-				ByteArrayOutputStream reply = new ByteArrayOutputStream();
-				byte[] tmpBuf = new byte[1024];
-				int size;
-				while ((size = in.read(tmpBuf)) > 0) {
-					reply.write(tmpBuf, 0, size);
-				}
-				HashMap mergedAds = parseAds(reply.toString());
+				HashMap mergedAds = parseAds(new String(ImageAdCache.readAllBytes(in)));
 				// The lists are shared with the threads that search and show ads.
 				synchronized (this) {
 					for (ImageAdCache requestAd : (Set<ImageAdCache>) mergedAds
@@ -579,12 +572,9 @@ public class AdManager implements CacheListener {
 			fileName = new File(dir + "/" + filename);
 
 			FileInputStream inStream = new FileInputStream(fileName);
-			int read;
 			// The whole buffer, which one read may not fill.
-			while (size < buff.length
-					&& (read = inStream.read(buff, size, buff.length - size)) > 0) {
-				size += read;
-			}
+			new DataInputStream(inStream).readFully(buff);
+			size = buff.length;
 			inStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

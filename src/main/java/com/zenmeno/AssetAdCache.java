@@ -28,7 +28,6 @@ public class AssetAdCache  extends ImageAdCache {
 
 	@Override
 	protected void downloadAd(final DownloadItem item) {
-		downloading = true;
 		loadedMask = AdManager.clearSizeFlag(loadedMask, item.getSize());
 		// 从assets中读取广告图片
 		final String url = item.getUrl();

@@ -98,7 +98,7 @@ public class ImageAdCache {
 	/**
 	 * Reads until end of stream and leaves the stream open.
 	 */
-	private byte[] readAllBytes(final InputStream ips) throws IOException {
+	static byte[] readAllBytes(final InputStream ips) throws IOException {
 		final ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		final byte[] temp = new byte[1024];
 		while (true) {
@@ -239,7 +239,6 @@ public class ImageAdCache {
 	 *            下载项
 	 */
 	protected void downloadAd(final DownloadItem item) {
-		downloading = true;
 		// Cleared first, so isLoaded stays false while the file is being rewritten.
 		loadedMask = AdManager.clearSizeFlag(loadedMask, item.getSize());
 		try {
