@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract between the flashlight screen and its presenter. View2 is a LifecycleOwner so the
+ * Contract between the flashlight screen and its presenter. View is a LifecycleOwner so the
  * presenter can bind LiveData to it and follow its lifecycle.
  */
 public class FlashLightContract {
@@ -15,7 +15,7 @@ public class FlashLightContract {
 		void onCameraCheck();
 		void onLocationCheck();
 		void toggle();
-		void attachView(@NonNull View2 view);
+		void attachView(@NonNull View view);
 		void setFlashMode(int mode);
 		void stopFlashIfActive();
 		void onSuspend();
@@ -23,7 +23,7 @@ public class FlashLightContract {
 		void onTorchRequest();
 	}
 
-	interface View2 extends LifecycleOwner {
+	interface View extends LifecycleOwner {
 		void setFlashState(boolean active);
 		void setCompassRotation(float degree);
 		void setPremium(boolean state);

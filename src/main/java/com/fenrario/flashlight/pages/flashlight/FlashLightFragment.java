@@ -3,7 +3,6 @@ package com.fenrario.flashlight.pages.flashlight;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +49,7 @@ import ui.CompassHelpDialog;
  * Flashlight screen view. Clicks and seek changes go to the presenter, which calls back into the
  * view methods below.
  */
-public class FlashLightFragment extends BaseFragment implements FlashLightContract.View2 {
+public class FlashLightFragment extends BaseFragment implements FlashLightContract.View {
 
     private final Random random = new Random(System.currentTimeMillis());
     private FlashLightContract.Presenter presenter;
@@ -122,14 +121,14 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     @BindView(R.id.morseTv)
     TextView tvMorse;
     @BindView(R.id.v_circle_light)
-    View vCircleLight;
+    android.view.View vCircleLight;
 
     /**
      * Each id here also needs a listener in the binding class, which routes clicks back to this
      * method.
      */
     @OnClick({R.id.compassFl, R.id.flashToggleIv, R.id.iv_no_ad, R.id.morseTv, R.id.compassQuestionIv, R.id.settingIv, R.id.colorTv})
-    void clickHandler(View view) {
+    void clickHandler(android.view.View view) {
         switch (view.getId()) {
             case R.id.compassFl:
                 presenter.onCameraCheck();
@@ -169,12 +168,12 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
 
     @Override
     public void showWarning(boolean showing) {
-        ivNoAd.setVisibility(showing ? View.GONE : View.VISIBLE);
+        ivNoAd.setVisibility(showing ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
     @Override
     public void setPremium(boolean isPremium) {
-        vCircleLight.setVisibility(isPremium?View.VISIBLE:View.INVISIBLE);
+        vCircleLight.setVisibility(isPremium?android.view.View.VISIBLE:android.view.View.INVISIBLE);
     }
 
     @Override
@@ -194,7 +193,7 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
 
     @Override
     public void showRationale() {
-        tvCompassNotAvailable.setVisibility(View.VISIBLE);
+        tvCompassNotAvailable.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
@@ -235,17 +234,17 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_flash_light, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(android.view.View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.checkUpdate(getActivity(), true);
         flSeek.setOnPositionChangeListener(this::onFrequencyChanged);
 
-        tvOnOff.setVisibility(SettingsStore.getInstance().shouldShowOnOffText() ? View.VISIBLE : View.GONE);
+        tvOnOff.setVisibility(SettingsStore.getInstance().shouldShowOnOffText() ? android.view.View.VISIBLE : android.view.View.GONE);
 
         RelativeLayout.LayoutParams morseLayoutParams = (RelativeLayout.LayoutParams) tvMorse.getLayoutParams();
         RelativeLayout.LayoutParams colorTvLayoutParams = (RelativeLayout.LayoutParams) colorTv.getLayoutParams();
@@ -303,7 +302,7 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     @Override
     public void showHint() {
             // Does nothing when the fragment is paused or has no view.
-            View rootView = getView();
+            android.view.View rootView = getView();
             if (!isResumed() || rootView==null) { return; }
 
             if (!InterstitialAdManager.getInstance().canShow(getContext())) { return; }

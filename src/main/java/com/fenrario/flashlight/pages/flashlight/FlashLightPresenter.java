@@ -45,7 +45,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
 
     private final PluginManager actionHelper;
     private ShakeSensor sensorWatcher;
-    private FlashLightContract.View2 view;
+    private FlashLightContract.View view;
     private final ToggleStatePlugin prefsHelper;
     private final CompassLiveData compassData;
     private final Context context;
@@ -128,7 +128,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         if (action != null && action.getName().equals("broadcast")
                 && isViewStarted()) {
             flashMode = 1;
-            ((FlashLightContract.View2) view).setModeIndex(1);
+            view.setModeIndex(1);
         }
     }
 
@@ -146,7 +146,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     private void onCreate() {
         compassData.observe(view, SampleObserver.create(500, this::onCompassChanged));
         prefsHelper.getState().observe(view, this::onPremiumChanged);
-        billingData.observe(view, ((FlashLightContract.View2) view)::showWarning);
+        billingData.observe(view, view::showWarning);
         flashManager.getAutoCloseTimeLiveData().observeForever(timeoutObserver);
         actionHelper.addListener(actionListener);
     }
@@ -294,7 +294,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         sensorWatcher.stop();
         wasActiveBeforePause = actionHelper.isActive();
         finishAction();
-        ((FlashLightContract.View2) view).showLoading();
+        view.showLoading();
 
     }
 
@@ -409,11 +409,11 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         sensorWatcher.stop();
         wasActiveBeforePause = actionHelper.isActive();
         finishAction();
-        ((FlashLightContract.View2) view).showDialog();
+        view.showDialog();
     }
 
     @Override
-    public void attachView(@NonNull FlashLightContract.View2 view) {
+    public void attachView(@NonNull FlashLightContract.View view) {
         // A second attach throws; the view stays set until ON_DESTROY.
         if (this.view != null) throw new RuntimeException("already attach view");
         this.view = view;
@@ -425,7 +425,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         // The light on is closed, and logged, under its own mode before the new one starts.
         stopFlashIfActive();
         flashMode = _mode;
-        ((FlashLightContract.View2) view).setModeIndex(_mode);
+        view.setModeIndex(_mode);
         startFlash(false);
     }
 
@@ -437,7 +437,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         }
         sensorWatcher.stop();
         wasActiveBeforePause = actionHelper.isActive();
-        ((FlashLightContract.View2) view).showCamera();
+        view.showCamera();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
             view.showPermissionHint();
             return;
         }
-        ((FlashLightContract.View2) view).showSettings();
+        view.showSettings();
     }
 
     @Override

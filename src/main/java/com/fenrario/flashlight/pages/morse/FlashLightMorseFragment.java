@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ import com.fenrario.flashlight.R;
  * Passive Morse page view. It forwards typing and clicks to the presenter and shows whatever the
  * presenter sets.
  */
-public class FlashLightMorseFragment extends BaseFragment implements MorseContract$View {
+public class FlashLightMorseFragment extends BaseFragment implements MorseContract.View {
     @BindView(R.id.userEt)
     EditText etUser;
     @BindView(R.id.morseEt)
@@ -46,7 +45,7 @@ public class FlashLightMorseFragment extends BaseFragment implements MorseContra
      * the action.
      */
     @OnClick({R.id.backIv, R.id.pauseTv, R.id.transmitTv})
-    void clickHandler(View view) {
+    void clickHandler(android.view.View view) {
         switch (view.getId()) {
             case R.id.backIv:
                 getActivity().finish();
@@ -103,12 +102,12 @@ public class FlashLightMorseFragment extends BaseFragment implements MorseContra
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public android.view.View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_morse, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(android.view.View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The presenter must exist before the listener below fires. It registers itself on this
         // fragment's lifecycle.

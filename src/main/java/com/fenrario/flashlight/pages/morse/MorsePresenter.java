@@ -27,14 +27,14 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
         PluginManager.Listener {
 
     private final PluginManager actionController;
-    private final MorseContract$View view;
+    private final MorseContract.View view;
 
     private boolean transmitting;
     private String inputText = null;
     private String lastTransmitted = null;
     private List<Integer> charIndexes;
 
-    MorsePresenter(MorseContract$View view, Context context) {
+    MorsePresenter(MorseContract.View view, Context context) {
         this.view = view;
         this.actionController = PluginRegistry.getPluginManager(context);
         // Observing with the view as owner ends progress updates once the view's lifecycle is
@@ -96,7 +96,7 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
         actionController.finish();
     }
 
-    private void onActionChanged(MorseContract$View view, MorseTransmitter.Progress actionState) {
+    private void onActionChanged(MorseContract.View view, MorseTransmitter.Progress actionState) {
         FlashlightAction action = actionController.getAction();
         // Progress is shared with other actions. Only a running "morse" action moves the
         // highlights.
