@@ -12,32 +12,32 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public class FlashLightContract {
 	interface Presenter {
-		void onCameraCheck();
-		void onLocationCheck();
+		void openMap();
+		void openSettings();
 		void toggle();
 		void attachView(@NonNull View view);
 		void setFlashMode(int mode);
 		void stopFlashIfActive();
-		void onSuspend();
+		void openColorScreen();
 		void checkUpdate(FragmentActivity activity,boolean isSwitch);
-		void onTorchRequest();
+		void openMorse();
 	}
 
 	interface View extends LifecycleOwner {
 		void setFlashState(boolean active);
 		void setCompassRotation(float degree);
-		void setPremium(boolean state);
-		void showDialog();
-		void showCamera();
+		void setGlowVisible(boolean visible);
+		void showMorse();
+		void showMap();
 		void showSettings();
-		void requestPermission();
-		void showLoading();
+		void showAd();
+		void showColorScreen();
 		void showHint();
-		void showWarning(boolean state);
+		void setAdFree(boolean adFree);
 		void setModeIndex(int mode);
-		void showPermissionHint();
-		boolean isAttached();
-		void showRationale();
+		void showNoFlashlight();
+		boolean hasFlashlight();
+		void showCompassNotAvailable();
 	}
 
 	/**

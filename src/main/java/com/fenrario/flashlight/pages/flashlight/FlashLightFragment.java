@@ -84,9 +84,9 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     /**
      * Only user drags reach the presenter. Changes reported with fromUser false are ignored.
      */
-    private void onFrequencyChanged(int currentDegree, boolean fromUser) {
+    private void onFrequencyChanged(int position, boolean fromUser) {
         if (fromUser) {
-            presenter.setFlashMode(currentDegree);
+            presenter.setFlashMode(position);
         }
     }
 
@@ -131,13 +131,13 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     void clickHandler(android.view.View view) {
         switch (view.getId()) {
             case R.id.compassFl:
-                presenter.onCameraCheck();
+                presenter.openMap();
                 break;
             case R.id.flashToggleIv:
                 presenter.toggle();
                 break;
             case R.id.morseTv:
-                presenter.onTorchRequest();
+                presenter.openMorse();
                 break;
             case R.id.iv_no_ad:
                 showPurchaseDialog();
@@ -146,17 +146,17 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
                 new CompassHelpDialog().show(getActivity());
                 break;
             case R.id.settingIv:
-                presenter.onLocationCheck();
+                presenter.openSettings();
                 break;
             case R.id.colorTv:
-                presenter.onSuspend();
+                presenter.openColorScreen();
                 break;
         }
     }
 
     private void showPurchaseDialog() {
-        if (!(isAttached())) {
-            showPermissionHint();
+        if (!hasFlashlight()) {
+            showNoFlashlight();
             return;
         }
 
@@ -167,17 +167,17 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     }
 
     @Override
-    public void showWarning(boolean showing) {
-        ivNoAd.setVisibility(showing ? android.view.View.GONE : android.view.View.VISIBLE);
+    public void setAdFree(boolean adFree) {
+        ivNoAd.setVisibility(adFree ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
     @Override
-    public void setPremium(boolean isPremium) {
-        vCircleLight.setVisibility(isPremium?android.view.View.VISIBLE:android.view.View.INVISIBLE);
+    public void setGlowVisible(boolean visible) {
+        vCircleLight.setVisibility(visible?android.view.View.VISIBLE:android.view.View.INVISIBLE);
     }
 
     @Override
-    public void showPermissionHint() {
+    public void showNoFlashlight() {
         NoFlashlightDialog.start(getContext());
     }
 
@@ -192,12 +192,12 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     }
 
     @Override
-    public void showRationale() {
+    public void showCompassNotAvailable() {
         tvCompassNotAvailable.setVisibility(android.view.View.VISIBLE);
     }
 
     @Override
-    public void requestPermission() {
+    public void showAd() {
         FragmentActivity activity = getActivity();
         // Returns without action when the fragment is no longer attached to an activity.
         if (activity == null) {
@@ -209,17 +209,17 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     }
 
     @Override
-    public void showLoading() {
+    public void showColorScreen() {
         ColorScreenActivity.start(getContext());
     }
 
     @Override
-    public void showDialog() {
+    public void showMorse() {
         MorseActivity.start(getContext());
     }
 
     @Override
-    public void showCamera() {
+    public void showMap() {
         LightMapActivity.start(getContext());
     }
 
@@ -270,7 +270,7 @@ public class FlashLightFragment extends BaseFragment implements FlashLightContra
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean hasFlashlight() {
         // requireContext throws if this is called while detached.
         return PurchaseChecker.isPurchased(requireContext());
     }

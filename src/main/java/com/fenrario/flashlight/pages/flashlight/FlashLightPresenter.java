@@ -44,12 +44,12 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
                                             LifecycleObserver, ShakeSensor.Listener {
 
     private final PluginManager actionHelper;
-    private ShakeSensor sensorWatcher;
+    private ShakeSensor shakeSensor;
     private FlashLightContract.View view;
-    private final ToggleStatePlugin prefsHelper;
+    private final ToggleStatePlugin toggleState;
     private final CompassLiveData compassData;
     private final Context context;
-    private final AdController appState = AdController.getInstance();
+    private final AdController adController = AdController.getInstance();
     private final Vibrator vibrator;
     private final BillingLiveData billingData;
     /**
@@ -61,18 +61,18 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
      */
     private long lastShakeTime = 0;
     private int flashMode = 1; // 0: SOS pattern, 1: steady light, other values: flashing
-    private SettingsStore flashManager;
+    private SettingsStore settings;
 
     FlashLightPresenter(Context context) {
         this.context = context;
         compassData = CompassLiveData.getInstance(context);
         billingData = BillingLiveData.getInstance(context);
-        flashManager = SettingsStore.getInstance();
+        settings = SettingsStore.getInstance();
         actionHelper = PluginRegistry.getPluginManager(context);
-        prefsHelper = PluginRegistry.getToggleState(context);
+        toggleState = PluginRegistry.getToggleState(context);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        sensorWatcher = new ShakeSensor(this);
-        sensorWatcher.setSensitivity(19);
+        shakeSensor = new ShakeSensor(this);
+        shakeSensor.setSensitivity(19);
     }
 
     private PluginManager.Listener actionListener = this::onToggleChanged;
@@ -80,16 +80,16 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     private Observer<Long> timeoutObserver = this::onTimeoutChanged;
 
     /**
-     * Nothing starts while the view is not attached; the user only gets a hint. isFront is true
-     * only for a user toggle, which is the only path that may ask for permission.
+     * Nothing starts on a device without a flashlight; the user only gets a hint. fromUser is true
+     * only for a user toggle, which is the only path that may show an ad.
      */
-    private void startFlash(boolean isFront) {
-        if (!view.isAttached()) {
-            view.showPermissionHint();
+    private void startFlash(boolean fromUser) {
+        if (!view.hasFlashlight()) {
+            view.showNoFlashlight();
             return;
         }
-        if (isFront)
-            requestPermission();
+        if (fromUser)
+            showAd();
         FlashlightAction action;
         if (flashMode == 0) // SOS
             action = FlashlightAction.pattern("flashlight", "sos");
@@ -145,9 +145,9 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onCreate() {
         compassData.observe(view, SampleObserver.create(500, this::onCompassChanged));
-        prefsHelper.getState().observe(view, this::onPremiumChanged);
-        billingData.observe(view, view::showWarning);
-        flashManager.getAutoCloseTimeLiveData().observeForever(timeoutObserver);
+        toggleState.getState().observe(view, this::onLightChanged);
+        billingData.observe(view, view::setAdFree);
+        settings.getAutoCloseTimeLiveData().observeForever(timeoutObserver);
         actionHelper.addListener(actionListener);
     }
 
@@ -158,11 +158,11 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
-        sensorWatcher.stop();
+        shakeSensor.stop();
         finishAction();
         cancelTimer();
-        flashManager.getAutoCloseTimeLiveData().removeObserver(timeoutObserver);
-        flashManager.setAutoCloseTime(-1);
+        settings.getAutoCloseTimeLiveData().removeObserver(timeoutObserver);
+        settings.setAutoCloseTime(-1);
         actionHelper.removeListener(actionListener);
         view.getLifecycle().removeObserver(this);
         view = null;
@@ -170,15 +170,15 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
 
     /**
      * wasActiveBeforePause is tri-state: null means nothing is pending. True restarts the light
-     * once without a permission request, and the value is cleared either way.
+     * once without an ad, and the value is cleared either way.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         if (!compassData.isAvailable()) {
-            view.showRationale();
+            view.showCompassNotAvailable();
         }
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        sensorWatcher.start(sensorManager, SensorManager.SENSOR_DELAY_GAME);
+        shakeSensor.start(sensorManager, SensorManager.SENSOR_DELAY_GAME);
         if (wasActiveBeforePause != null) {
             if (wasActiveBeforePause) {
                 startFlash(false);
@@ -209,14 +209,14 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     }
 
     private void showHint() {
-        if (isViewStarted() && !appState.isHintBlocked() && !AdFlags.isHintBlocked()) {
+        if (isViewStarted() && !adController.isHintBlocked() && !AdFlags.isHintBlocked()) {
             view.showHint();
         }
     }
 
-    private void requestPermission() {
-        if (isViewStarted() && !appState.isPermissionRequestBlocked()) {
-            view.requestPermission();
+    private void showAd() {
+        if (isViewStarted() && !adController.isPermissionRequestBlocked()) {
+            view.showAd();
         }
     }
 
@@ -254,7 +254,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         }
         if (!active) {
             cancelTimer();
-            flashManager.setAutoCloseTime(-1);
+            settings.setAutoCloseTime(-1);
         } else {
             // Switch back to the steady mode while a broadcast action is running
             resumeBroadcastMode();
@@ -278,8 +278,8 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         view.setCompassRotation(-(float) position.getAzimuth());
     }
 
-    private void onPremiumChanged(Boolean state) {
-        view.setPremium(state);
+    private void onLightChanged(Boolean on) {
+        view.setGlowVisible(on);
     }
 
     @Override
@@ -290,11 +290,11 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     }
 
     @Override
-    public void onSuspend() {
-        sensorWatcher.stop();
+    public void openColorScreen() {
+        shakeSensor.stop();
         wasActiveBeforePause = actionHelper.isActive();
         finishAction();
-        view.showLoading();
+        view.showColorScreen();
 
     }
 
@@ -312,7 +312,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
      * Does nothing unless shake-to-toggle is enabled in settings.
      */
     private void vibrateAndToggle() {
-        if (!flashManager.isSharkOpen())
+        if (!settings.isSharkOpen())
             return;
 
         vibrator.vibrate(100);
@@ -368,17 +368,16 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
             dialog.setContent(content);
             if (checkType == 3)
                 dialog.setNegativeText(activity.getString(R.string.update_dialog_quit));
-            final boolean isSwitch1 = isSwitch;
             dialog.setListener(new UpdateDialog.UpdateListener() {
                 @Override
                 public void onCancel(Dialog targetDialog) {
                     // For type 3, both buttons stop the light and close the activity instead of
                     // just dismissing.
                     if (checkType != 3) {
-                        checker.logPushCancel(isSwitch1);
+                        checker.logPushCancel(isSwitch);
                         targetDialog.dismiss();
                     } else {
-                        checker.logPushExit(isSwitch1);
+                        checker.logPushExit(isSwitch);
                         stopFlashIfActive();
                         activity.finish();
                     }
@@ -386,7 +385,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
 
                 @Override
                 public void onConfirm(Dialog targetDialog) {
-                    checker.logPushOk(isSwitch1);
+                    checker.logPushOk(isSwitch);
                     if (checkType != 3) {
                         targetDialog.dismiss();
                     } else {
@@ -401,15 +400,15 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     }
 
     @Override
-    public void onTorchRequest() {
-        if (!view.isAttached()) {
-            view.showPermissionHint();
+    public void openMorse() {
+        if (!view.hasFlashlight()) {
+            view.showNoFlashlight();
             return;
         }
-        sensorWatcher.stop();
+        shakeSensor.stop();
         wasActiveBeforePause = actionHelper.isActive();
         finishAction();
-        view.showDialog();
+        view.showMorse();
     }
 
     @Override
@@ -421,29 +420,29 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
     }
 
     @Override
-    public void setFlashMode(int _mode) {
+    public void setFlashMode(int mode) {
         // The light on is closed, and logged, under its own mode before the new one starts.
         stopFlashIfActive();
-        flashMode = _mode;
-        view.setModeIndex(_mode);
+        flashMode = mode;
+        view.setModeIndex(mode);
         startFlash(false);
     }
 
     @Override
-    public void onCameraCheck() {
-        if (!view.isAttached()) {
-            view.showPermissionHint();
+    public void openMap() {
+        if (!view.hasFlashlight()) {
+            view.showNoFlashlight();
             return;
         }
-        sensorWatcher.stop();
+        shakeSensor.stop();
         wasActiveBeforePause = actionHelper.isActive();
-        view.showCamera();
+        view.showMap();
     }
 
     @Override
-    public void onLocationCheck() {
-        if (!view.isAttached()) {
-            view.showPermissionHint();
+    public void openSettings() {
+        if (!view.hasFlashlight()) {
+            view.showNoFlashlight();
             return;
         }
         view.showSettings();
@@ -479,7 +478,7 @@ public class FlashLightPresenter implements FlashLightContract.Presenter,
         @Override
         public void onFinish() {
             finishFlash(true);
-            flashManager.setAutoCloseTime(-1);
+            settings.setAutoCloseTime(-1);
         }
     }
 }
