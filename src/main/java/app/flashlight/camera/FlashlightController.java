@@ -16,7 +16,7 @@ public abstract class FlashlightController {
         void onError(@NonNull RuntimeException error);
     }
 
-    @GuardedBy("FlashLight.class")
+    @GuardedBy("FlashlightController.class")
     private static FlashlightController instance;
 
     @GuardedBy("this")

@@ -54,11 +54,11 @@ public class CameraFlashlight extends FlashlightController {
             String[] cameraIdList = cameraManager.getCameraIdList();
             for (final String id : cameraIdList) {
                 final CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(id);
-                Integer integer = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                Integer lensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                 Boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                 // Only a back-facing lens with a flash unit qualifies; missing characteristics are
                 // skipped and the first match wins.
-                if (integer == null || !integer.equals(CameraCharacteristics.LENS_FACING_BACK)
+                if (lensFacing == null || !lensFacing.equals(CameraCharacteristics.LENS_FACING_BACK)
                         || flashAvailable == null || !flashAvailable.equals(true))
                     continue;
                 return id;
@@ -100,14 +100,13 @@ public class CameraFlashlight extends FlashlightController {
 
     @Override
     public synchronized void start() {
-        // Never null here: the constructor sets a state and setState rejects null. The states'
-        // onTurnOff leads to the torch-on states and onTurnOn to the torch-off ones.
-        state.onTurnOff();
+        // Never null here: the constructor sets a state and setState rejects null.
+        state.onTurnOn();
     }
 
     @Override
     public synchronized void stop() {
-        state.onTurnOn();
+        state.onTurnOff();
     }
 
     /**

@@ -10,11 +10,11 @@ class CameraIdleState extends AbstractCameraDeviceState {
     }
 
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
         transitionTo(new FlashOnWaitState());
     }
 

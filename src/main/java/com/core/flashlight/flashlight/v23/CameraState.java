@@ -41,11 +41,11 @@ class CameraState extends AbstractCameraDeviceState {
     }
 
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
         transitionTo(new FlashOnWaitState());
     }
 

@@ -75,12 +75,12 @@ class FlashOnWaitState extends AbstractCameraDeviceState {
     }
 
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
         transitionTo(new CameraState());
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
 
     }
 

@@ -7,12 +7,12 @@ class IdleState extends AbstractCameraDeviceState{
     }
 
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
         transitionTo(new CameraState());
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
 
     }
 

@@ -14,7 +14,7 @@ class TorchInitState extends TorchState {
     }
 
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
         // A null camera id means there is no torch to use, so either request fails as unsupported.
         if (getCameraId() == null) {
             fail(new UnsupportedEvent());
@@ -24,7 +24,7 @@ class TorchInitState extends TorchState {
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
         if (getCameraId() == null) {
             fail(new UnsupportedEvent());
         } else {

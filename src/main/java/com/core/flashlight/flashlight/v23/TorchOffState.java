@@ -45,11 +45,11 @@ class TorchOffState extends TorchState {
     }
 
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
         transitionTo(new TorchOnState());
     }
 

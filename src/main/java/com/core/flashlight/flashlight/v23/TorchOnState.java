@@ -2,32 +2,30 @@ package com.core.flashlight.flashlight.v23;
 
 import android.annotation.TargetApi;
 import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraManager;
 import android.util.Log;
 
 import events.ErrorEvent;
 import events.UnsupportedEvent;
 
 /**
- * In this torch state the torch is on. Stopping from here (onTurnOn) switches the torch off.
+ * In this torch state the torch is on. Stopping from here (onTurnOff) switches the torch off.
  */
 @TargetApi(23)
 class TorchOnState extends TorchState {
     @Override
-    protected void onTurnOn() {
+    protected void onTurnOff() {
         transitionTo(new TorchOffState());
     }
 
     @Override
-    protected void onTurnOff() {
+    protected void onTurnOn() {
     }
 
     @Override
     protected void onEnter() {
         super.onEnter();
         try {
-            CameraManager cameraManager = getCameraManager();
-            cameraManager.setTorchMode(getCameraId(), true);
+            getCameraManager().setTorchMode(getCameraId(), true);
         } catch (CameraAccessException e) {
             Log.e("Flashlight", "open flashlight failure", e);
             onTorchStateChanged();
