@@ -26,7 +26,7 @@ public class InterstitialAdManager implements AdListener
     {
         this.adProvider = adProvider;
         this.interstitialAd = interstitialAd;
-        this.interstitialAd.setListener(InterstitialAdManager.this);
+        this.interstitialAd.setListener(this);
     }
 
     /**
@@ -35,9 +35,7 @@ public class InterstitialAdManager implements AdListener
     public static InterstitialAdManager getInstance() { return instance; }
 
     public static void initialize() {
-        final AdController adc = AdController.getInstance();
-        final AdUnit interstitialAd = AdSettings.getAdUnit("interstitial");
-        instance = new InterstitialAdManager(adc, interstitialAd);
+        instance = new InterstitialAdManager(AdController.getInstance(), AdSettings.getAdUnit("interstitial"));
     }
 
     /**
@@ -46,8 +44,7 @@ public class InterstitialAdManager implements AdListener
      */
     private boolean isCooldownOver()
     {
-        final long currTime = System.currentTimeMillis();
-        return currTime - lastShownTime > 90 * 1000;
+        return System.currentTimeMillis() - lastShownTime > 90 * 1000;
     }
 
     public enum AdResult{
@@ -108,7 +105,7 @@ public class InterstitialAdManager implements AdListener
     }
 
     @Override
-    public void onAdShown(AdUnit adUnit, String life_id, String obj_id) {
+    public void onAdShown(AdUnit adUnit, String application, String action) {
         UsageEvents.logEarnAdmob();
     }
 

@@ -109,7 +109,7 @@ public class SelfAdHelper
         SelfAdHelper.selfAdEnabled = selfAdEnabled;
     }
 
-    public static void setSelfAdShown(boolean _selfAdShown) {
-        selfAdShown = _selfAdShown;
+    public static void setSelfAdShown(boolean selfAdShown) {
+        SelfAdHelper.selfAdShown = selfAdShown;
     }
 }

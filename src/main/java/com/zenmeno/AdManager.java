@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,18 +35,18 @@ public class AdManager implements CacheListener {
 	private static AdManager instance;
 
 	private AdManager() {
-		ads = new ArrayList();
-		readyAds = new ArrayList();
-		showCounts = new HashMap();
-		pendingAds = new HashMap();
+		ads = new ArrayList<>();
+		readyAds = new ArrayList<>();
+		showCounts = new HashMap<>();
+		pendingAds = new HashMap<>();
 		AdSize[] sizes = AdSize.values();
 		for (int i = 0; i < sizes.length; i++) {
-			pendingAds.put(sizes[i], new ArrayList());
+			pendingAds.put(sizes[i], new ArrayList<>());
 		}
-		loadingAds = new HashMap();
+		loadingAds = new HashMap<>();
 		sizes = AdSize.values();
 		for (int i = 0; i < sizes.length; i++) {
-			loadingAds.put(sizes[i], new HashSet());
+			loadingAds.put(sizes[i], new HashSet<>());
 		}
 
 		serverHost = "www.adserver.example";
@@ -62,10 +61,10 @@ public class AdManager implements CacheListener {
 	private void notifyPendingAds(AdSize adSize) {
 		List<BannerAD> ads = new ArrayList<BannerAD>();
 		synchronized (pendingAds) {
-			ArrayList pending = (ArrayList) pendingAds.get(adSize);
-			HashSet loading = (HashSet) loadingAds.get(adSize);
+			ArrayList<BannerAD> pending = pendingAds.get(adSize);
+			HashSet<ImageAdCache> loading = loadingAds.get(adSize);
 			for (int i = pending.size() - 1; i >= loading.size(); i--) {
-				ads.add((BannerAD) pending.get(i));
+				ads.add(pending.get(i));
 				pending.remove(i);
 			}
 		}
@@ -81,7 +80,7 @@ public class AdManager implements CacheListener {
 			synchronized (loadingAds) {
 				for (AdSize size : AdSize.values()) {
 					if (isSizeFlagSet(sizeFlags, size)) {
-						((HashSet) loadingAds.get(size)).add(readyAds.get(i));
+						loadingAds.get(size).add(readyAds.get(i));
 					}
 				}
 			}
@@ -127,12 +126,11 @@ public class AdManager implements CacheListener {
 				InputStream in = new BufferedInputStream(
 						urlConnection.getInputStream());
 				// The whole reply, which may come in several reads.
-				HashMap mergedAds = parseAds(new String(ImageAdCache.readAllBytes(in)));
+				HashMap<ImageAdCache, Integer> mergedAds = parseAds(new String(ImageAdCache.readAllBytes(in)));
 				// The lists are shared with the threads that search and show ads.
 				synchronized (this) {
-					for (ImageAdCache requestAd : (Set<ImageAdCache>) mergedAds
-							.keySet()) {
-						int count = (Integer) mergedAds.get(requestAd);
+					for (ImageAdCache requestAd : mergedAds.keySet()) {
+						int count = mergedAds.get(requestAd);
 						String adId = requestAd.getAdId();
 						if (showCounts.containsKey(adId)) {
 							Log.e("simple_ad_sdk", "receive dumplicate ads");
@@ -212,10 +210,10 @@ public class AdManager implements CacheListener {
 	}
 
 	private void clearPendingAds() {
-		for (AdSize key : (Set<AdSize>) pendingAds.keySet()) {
-			ArrayList pending = (ArrayList) pendingAds.get(key);
+		for (AdSize key : pendingAds.keySet()) {
+			ArrayList<BannerAD> pending = pendingAds.get(key);
 			for (int i = 0; i < pending.size(); i++) {
-				((BannerAD) pending.get(i)).notifyClosed();
+				pending.get(i).notifyClosed();
 			}
 			pending.clear();
 		}
@@ -223,7 +221,7 @@ public class AdManager implements CacheListener {
 
 	private boolean needsCaching(ImageAdCache requestAd) {
 		if (showCounts.containsKey(requestAd.getAdId())) {
-			boolean exceedMax = ((Integer) showCounts.get(requestAd.getAdId())) < requestAd
+			boolean exceedMax = showCounts.get(requestAd.getAdId()) < requestAd
 					.getPriority();
 			return (exceedMax && (!requestAd.isCached() || requestAd
 					.getSlotId() >= 2));
@@ -295,10 +293,10 @@ public class AdManager implements CacheListener {
 		readyAds.clear();
 		showCounts.clear();
 		for (AdSize key : AdSize.values()) {
-			((ArrayList) pendingAds.get(key)).clear();
+			pendingAds.get(key).clear();
 		}
 		for (AdSize key : AdSize.values()) {
-			((HashSet) loadingAds.get(key)).clear();
+			loadingAds.get(key).clear();
 		}
 		initialized = false;
 	}
@@ -390,7 +388,7 @@ public class AdManager implements CacheListener {
 				requestAd.setListener(this);
 				if (ad.isCached())
 					requestAd.setCached(true);
-				count = Math.max(count, (Integer)showCounts.get(adId));
+				count = Math.max(count, showCounts.get(adId));
 				showCounts.put(requestAd.getAdId(), count);
 			} else {
 				int maxCount = requestAd.getPriority();
@@ -402,9 +400,8 @@ public class AdManager implements CacheListener {
 				if (requestAd.isCached())
 					ad.setCached(true);
 				for (AdSize size : AdSize.values()) {
-					DownloadItem oldReq = (DownloadItem) ad.findRequest(size);
-					DownloadItem newReq = (DownloadItem) requestAd
-							.findRequest(size);
+					DownloadItem oldReq = ad.findRequest(size);
+					DownloadItem newReq = requestAd.findRequest(size);
 					// A size that only one of the two has is kept, or taken over.
 					if (oldReq == null) {
 						if (newReq != null) {
@@ -446,9 +443,9 @@ public class AdManager implements CacheListener {
 		}
 	}
 
-	private HashMap parseAds(String content) {
+	private HashMap<ImageAdCache, Integer> parseAds(String content) {
 		JSONObject json = null;
-		HashMap ads = new HashMap();
+		HashMap<ImageAdCache, Integer> ads = new HashMap<>();
 		try {
 			json = new JSONObject(content);
 			JSONArray adsInfo = json.getJSONArray("ads");
@@ -550,9 +547,9 @@ public class AdManager implements CacheListener {
 		int size = readFile(filesDir, "ads/zenmeno.dat", tmpBuff);
 		if (size <= 0)
 			return;
-		HashMap mergedAds = parseAds(new String(tmpBuff, 0, size));
-		for (ImageAdCache requestAd : (Set<ImageAdCache>) mergedAds.keySet()) {
-			int count = (Integer) mergedAds.get(requestAd);
+		HashMap<ImageAdCache, Integer> mergedAds = parseAds(new String(tmpBuff, 0, size));
+		for (ImageAdCache requestAd : mergedAds.keySet()) {
+			int count = mergedAds.get(requestAd);
 			String adId = requestAd.getAdId();
 			if (showCounts.containsKey(adId)) {
 				Log.e("simple_ad_sdk", "load dumplicate ads from config");
@@ -612,7 +609,7 @@ public class AdManager implements CacheListener {
 				String targetId = ads.get(i).getAdId();
 				showJson.put("targetid", targetId);
 				if (showCounts.containsKey(targetId)) {
-					showJson.put("count", Math.min((Integer) showCounts.get(targetId), ads.get(i).getPriority()));
+					showJson.put("count", Math.min(showCounts.get(targetId), ads.get(i).getPriority()));
 				} else {
 					showJson.put("count", 0);
 				}
@@ -637,7 +634,7 @@ public class AdManager implements CacheListener {
 		String adId = adToShow.getAdId();
 		int showCount;
 		if (showCounts.containsKey(adId)) {
-			showCount = (Integer) showCounts.get(adId) + 1;
+			showCount = showCounts.get(adId) + 1;
 		} else {
 			showCount = 1;
 		}
@@ -676,7 +673,7 @@ public class AdManager implements CacheListener {
 
 	private void addPendingAd(BannerAD ad) {
 		synchronized (pendingAds) {
-			ArrayList adPending = (ArrayList) pendingAds.get(ad.adSize);
+			ArrayList<BannerAD> adPending = pendingAds.get(ad.adSize);
 			for (int i = 0; i < adPending.size(); i++) {
 				if (adPending.get(i) == ad)
 					return;
@@ -771,19 +768,19 @@ public class AdManager implements CacheListener {
 				+ ad.getAdId());
 		BannerAD bannerToNotify = null;
 		synchronized (loadingAds) {
-			((HashSet) loadingAds.get(adSize)).remove(ad);
+			loadingAds.get(adSize).remove(ad);
 		}
 
 		if (ad.getAdId().equals(lastAdId)) {
 			return;
 		}
 
-		ArrayList pending = (ArrayList) pendingAds.get(adSize);
+		ArrayList<BannerAD> pending = pendingAds.get(adSize);
 		if (pending.size() > 0) {
 			synchronized (pendingAds) {
 				for (int i = 0; i < pending.size(); i++) {
-					if (((BannerAD) pending.get(i)).adSize == adSize) {
-						bannerToNotify = (BannerAD) pending.get(i);
+					if (pending.get(i).adSize == adSize) {
+						bannerToNotify = pending.get(i);
 						pending.remove(i);
 						break;
 					}
@@ -800,7 +797,7 @@ public class AdManager implements CacheListener {
 		Log.d("simple_ad_sdk", "ad failed to cached, ad id: "
 				+ ad.getAdId());
 		synchronized (loadingAds) {
-			((HashSet) loadingAds.get(adSize)).remove(ad);
+			loadingAds.get(adSize).remove(ad);
 		}
 		notifyPendingAds(adSize);
 	}
@@ -809,9 +806,9 @@ public class AdManager implements CacheListener {
 	private boolean initialized;
 	private ArrayList<ImageAdCache> ads;
 	private ArrayList<ImageAdCache> readyAds;
-	private HashMap showCounts;
-	private HashMap pendingAds;
-	private HashMap loadingAds;
+	private HashMap<String, Integer> showCounts;
+	private HashMap<AdSize, ArrayList<BannerAD>> pendingAds;
+	private HashMap<AdSize, HashSet<ImageAdCache>> loadingAds;
 	private String appId;
 	private File filesDir;
 	private String lastAdId;

@@ -36,7 +36,7 @@ public class ImageAdCache {
 	 * One flag covers every size, so at most one download runs per cache.
 	 */
 	protected volatile boolean downloading;
-	private ArrayList requests;
+	private ArrayList<DownloadItem> requests;
 	private String adId;
 	// priority越高，优先级越高
 	private int priority;
@@ -51,7 +51,7 @@ public class ImageAdCache {
 		this.cacheDir = dir;
 		this.listener = null;
 		this.downloading = false;
-		this.requests = new ArrayList();
+		this.requests = new ArrayList<>();
 		this.loadedMask = 0;
 		this.failedMask = 0;
 	}
@@ -122,7 +122,7 @@ public class ImageAdCache {
 		if (hasValidCache(adSize)) {
 			Log.d("simple_ad_sdk", String.format("has already cached ad, ad id: %s, size: %s", getAdId(), adSize.toString()));
 			if (listener != null) {
-				listener.onAdCached(ImageAdCache.this, adSize);
+				listener.onAdCached(this, adSize);
 			}
 		} else {
 			startDownload(adSize);
@@ -287,7 +287,7 @@ public class ImageAdCache {
 			if (isLoaded(item.getSize())) {
 				listener.onAdCached(this, item.getSize());
 			} else {
-				listener.onAdCacheFailed(ImageAdCache.this, item.getSize());
+				listener.onAdCacheFailed(this, item.getSize());
 			}
 		}
 	}
@@ -301,8 +301,8 @@ public class ImageAdCache {
 		for (int i = 0; i < requests.size(); ++i) {
 			// The first item for a size wins. Later addRequest calls for the same size are never
 			// found.
-			if (((DownloadItem) requests.get(i)).getSize() == adSize) {
-				return (DownloadItem) requests.get(i);
+			if (requests.get(i).getSize() == adSize) {
+				return requests.get(i);
 			}
 		}
 		return null;
@@ -367,7 +367,7 @@ public class ImageAdCache {
 		DownloadItem item = findRequest(adSize);
 		if (item == null) {
 			if (listener != null) {
-				listener.onAdCacheFailed(ImageAdCache.this, adSize);
+				listener.onAdCacheFailed(this, adSize);
 			}
 			return;
 		}
@@ -377,7 +377,7 @@ public class ImageAdCache {
 	}
 
 	// Getters and Setters
-	public ArrayList getRequests() {
+	public ArrayList<DownloadItem> getRequests() {
 		return requests;
 	}
 

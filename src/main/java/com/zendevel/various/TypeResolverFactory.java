@@ -31,16 +31,14 @@ public final class TypeResolverFactory implements TypeResolver.ResolverFactory {
 
         ClassTypeResolver(List<ItemBinding> items) {
             this.itemsByType = new SparseArray<>(items.size());
-            ArrayMap<Class, Integer> ids = typeIds;
             for (ItemBinding item : items) {
                 Class itemClass = item.itemClass;
-                Integer itemViewType = ids.get(itemClass);
+                Integer itemViewType = typeIds.get(itemClass);
                 if (itemViewType == null) {
                     // Ids start at 1 and follow first-registration order across all resolvers. For
                     // example, the third distinct class gets 3. Ids are never removed.
-                    int nextId = ids.size() + 1;
-                    itemViewType = nextId;
-                    ids.put(itemClass, itemViewType);
+                    itemViewType = typeIds.size() + 1;
+                    typeIds.put(itemClass, itemViewType);
                 }
                 // If a class is registered twice, the later binding replaces the earlier one.
                 itemsByType.put(itemViewType, item);
@@ -60,8 +58,7 @@ public final class TypeResolverFactory implements TypeResolver.ResolverFactory {
         }
 
         private int findForClass(Class itemClass) {
-            ArrayMap<Class, Integer> ids = typeIds;
-            Integer viewType = ids.get(itemClass);
+            Integer viewType = typeIds.get(itemClass);
             // The ids are shared, so an id is only this resolver's if it holds a binding for it.
             if (viewType != null && itemsByType.get(viewType) != null) {
                 return viewType;
