@@ -35,20 +35,20 @@ public class InstallUtil {
      * cannot be read.
      */
     public static boolean isInstalledToday(Context context) {
-        boolean is = false;
+        boolean installedToday = false;
         try {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             long firstInstallTime = pkgInfo.firstInstallTime;
             Calendar inCal = Calendar.getInstance();
             inCal.setTimeInMillis(firstInstallTime);
             Calendar nowCal = Calendar.getInstance();
-            is = inCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
+            installedToday = inCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
                     && inCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH)
                     && inCal.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return is;
+        return installedToday;
     }
 
     public static void recordVersionCode(Context context) {

@@ -19,8 +19,7 @@ public class SettingsStore {
 	private static SettingsStore instance;
 	private final SharedPreferences prefs;
 	private SettingsStore(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		prefs = context.getSharedPreferences("setting", 0);
+		prefs = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	}
 	public static SettingsStore getInstance() {
 		return instance;

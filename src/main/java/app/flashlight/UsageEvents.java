@@ -77,8 +77,8 @@ public class UsageEvents {
 		EventLogger.logEvent("flashlightStayOn", String.valueOf(on));
 	}
 	
-	public static void logFlashlightStayOnValue(boolean infinity, int value) {
-		EventLogger.logEvent("flashlightStayOn", "value", infinity ? String.valueOf(value) : "off");
+	public static void logFlashlightStayOnValue(boolean enabled, int value) {
+		EventLogger.logEvent("flashlightStayOn", "value", enabled ? String.valueOf(value) : "off");
 	}
 	
 	public static void logMorseTranslate() {

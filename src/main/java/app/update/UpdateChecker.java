@@ -314,8 +314,7 @@ public class UpdateChecker {
     }
 
     private boolean hasClickedUpdate() {
-        boolean hasClick = PrefStore.get("update_checker").getBoolean("has_click_update", false);
-        return hasClick;
+        return PrefStore.get("update_checker").getBoolean("has_click_update", false);
     }
 
     public int getInterval() {

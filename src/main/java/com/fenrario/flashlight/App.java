@@ -77,15 +77,15 @@ public class App extends MultiDexApplication {
      * Texts come from string resources; the feedback address is read from the application's own
      * resources.
      */
-    void configureRateDialog(AdController controller, Context mContext) {
-        controller.title = mContext.getString(R.string.rt_title);
-        controller.positiveButton = mContext.getString(R.string.dialog_rate_positive);
-        controller.cancelButton = mContext.getString(R.string.rt_cancel);
-        controller.message = mContext.getString(R.string.dialog_rate_message_normal);
-        controller.feedbackButton = mContext.getString(R.string.rt_fb);
-        controller.feedbackMessage = mContext.getString(R.string.dialog_rate_message_feedback);
-        controller.noGooglePlayApp = mContext.getString(R.string.no_google_play_app);
-        controller.noEmailApp = mContext.getString(R.string.no_sending_emails_app);
+    void configureRateDialog(AdController controller, Context context) {
+        controller.title = context.getString(R.string.rt_title);
+        controller.positiveButton = context.getString(R.string.dialog_rate_positive);
+        controller.cancelButton = context.getString(R.string.rt_cancel);
+        controller.message = context.getString(R.string.dialog_rate_message_normal);
+        controller.feedbackButton = context.getString(R.string.rt_fb);
+        controller.feedbackMessage = context.getString(R.string.dialog_rate_message_feedback);
+        controller.noGooglePlayApp = context.getString(R.string.no_google_play_app);
+        controller.noEmailApp = context.getString(R.string.no_sending_emails_app);
         controller.feedbackEmailAddress = getString(R.string.common_feedback_email_address);
     }
 

@@ -52,13 +52,13 @@ public class FeedbackDialog extends BaseActivity {
     private void submitFeedback() {
         // The email body arguments are brand, model, OS release, country, language and a fixed
         // version string. Their order must match the placeholders in common_feedback_email_text.
-        boolean r = RateUtils.sendFeedbackEmail(this,
+        boolean started = RateUtils.sendFeedbackEmail(this,
                 getString(R.string.common_feedback_email_address),
                 getString(R.string.common_feedback_email_title),
                 getString(R.string.common_feedback_email_text, Build.BRAND, Build.MODEL,
                         Build.VERSION.RELEASE, Locale.getDefault().getCountry(),
                         Locale.getDefault().getLanguage(), "9.11.0.20250115"));
-        if (!r) {
+        if (!started) {
             showToast(R.string.dialog_rating_success);
         }
         finish();

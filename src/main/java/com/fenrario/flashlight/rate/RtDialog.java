@@ -36,12 +36,12 @@ public class RtDialog extends BaseActivity {
     protected TextView tvMessage;
 
     /**
-     * needRating is stored under the "remove_ad" key. NEW_TASK lets this start from a non-activity
+     * removeAd is stored under the "remove_ad" key. NEW_TASK lets this start from a non-activity
      * context.
      */
-    public static void launch(Context context, boolean needRating) {
+    public static void launch(Context context, boolean removeAd) {
         Intent intent = new Intent(context, RtDialog.class);
-        intent.putExtra("remove_ad", needRating);
+        intent.putExtra("remove_ad", removeAd);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityWithLog(context, intent);
     }

@@ -2,6 +2,7 @@ package com.fenrario.flashlight.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -28,7 +29,7 @@ public class NoAdsView extends AppCompatTextView {
 
     void initPaint(Context context){
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         // Stroke width is the mdp2 dimension, converted to pixels.
         paint.setStrokeWidth(getResources().getDimension(R.dimen.mdp2));
     }

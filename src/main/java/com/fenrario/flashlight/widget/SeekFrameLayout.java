@@ -94,8 +94,7 @@ public class SeekFrameLayout extends FrameLayout {
         // the basic value we want is position times the size of one unit
         // we add half a unit to make the centers line up and then offset
         // that by the margins and half the child width
-        float result = (unit * forPosition) + (unit / 2) - (lp.leftMargin + view.getMeasuredWidth() / 2.0f);
-        return result;
+        return (unit * forPosition) + (unit / 2) - (lp.leftMargin + view.getMeasuredWidth() / 2.0f);
     }
 
     void initGestureDetector()
@@ -123,7 +122,7 @@ public class SeekFrameLayout extends FrameLayout {
         if (animated) {
             child.animate().setInterpolator(interpolator)
                     .translationX(offset)
-                    .setDuration((long) Math.abs(300))
+                    .setDuration(300)
                     .setListener(scrollEndListener);
         } else {
             // The immediate path notifies at once. The animated path notifies 300 ms after the

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
@@ -101,20 +100,11 @@ public class AboutActivity extends BaseActivity {
         // The view model survives configuration changes, so its package lookups run once per
         // screen, not on each rotation.
         viewModel = new ViewModelProvider(this).get(AboutViewModel.class);
-        {
-            final LiveData<Drawable> data = viewModel.getIcon();
-            // Values are already set in the view model and are delivered once the activity starts.
-            // Observation ends when the activity is destroyed.
-            data.observe(this, this::showIcon);
-        }
-        {
-            final LiveData<String> data = viewModel.getLabel();
-            data.observe(this, this::showName);
-        }
-        {
-            final LiveData<String> data = viewModel.getVersionName();
-            data.observe(this, this::showVersion);
-        }
+        // Values are already set in the view model and are delivered once the activity starts.
+        // Observation ends when the activity is destroyed.
+        viewModel.getIcon().observe(this, this::showIcon);
+        viewModel.getLabel().observe(this, this::showName);
+        viewModel.getVersionName().observe(this, this::showVersion);
     }
 
 }

@@ -40,10 +40,8 @@ public class AboutViewModel extends AndroidViewModel {
             // Any failure is rethrown unchecked.
             throw new RuntimeException(e);
         }
-        final Drawable applicationIcon = packageManager.getApplicationIcon(applicationInfo);
-        icon.setValue(applicationIcon);
-        String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-        label.setValue(appName);
+        icon.setValue(packageManager.getApplicationIcon(applicationInfo));
+        label.setValue(packageManager.getApplicationLabel(applicationInfo).toString());
         PackageInfo packageInfo;
         try {
             packageInfo = packageManager.getPackageInfo(application.getPackageName(), 0);

@@ -54,10 +54,10 @@ public class SelfAdDialog implements BannerAdListener {
         dialog.setView(root);
     }
 
-    private void onCloseClicked(View.OnClickListener o, View view) {
+    private void onCloseClicked(View.OnClickListener listener, View view) {
         // Dismissed before the caller's listener runs.
         dialog.dismiss();
-        o.onClick(view);
+        listener.onClick(view);
     }
 
     private static float[] fitSize(float imageWidth, float imageHeight, float containerWidth, float containerHeight) {

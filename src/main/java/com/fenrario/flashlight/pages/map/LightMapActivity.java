@@ -56,13 +56,13 @@ public class LightMapActivity
 	@BindView(R.id.bannerAdFl) FrameLayout flBanner;
 	
 	GoogleMap map;
-	PluginManager flashState;
+	PluginManager flashlight;
 	CompassSensor compassSensor;
-	RotationTracker rotationListener;
+	RotationTracker rotationTracker;
 	SharedPreferences prefs;
 
 	private void updateCompassRotation() {
-		float rotation = rotationListener.getRotation();
+		float rotation = rotationTracker.getRotation();
 		compassCoverV.setCompassRotation(rotation);
 	}
 
@@ -74,13 +74,12 @@ public class LightMapActivity
 	 * Turning off ends whatever action is active, not only "map".
 	 */
 	private void toggleFlash() {
-		if (flashState.isActive()) {
+		if (flashlight.isActive()) {
 			UsageEvents.logCloseMapMode();
-			flashState.finish();
+			flashlight.finish();
 		} else {
 			UsageEvents.logOpenMapMode();
-			FlashlightAction action = FlashlightAction.steady("map");
-			flashState.start(action);
+			flashlight.start(FlashlightAction.steady("map"));
 		}
 	}
 
@@ -197,16 +196,16 @@ public class LightMapActivity
 
 		if (compassSensor == null) {
 			compassSensor = new CompassSensor(getApplicationContext());
-			rotationListener = new RotationTracker(compassSensor);
-			rotationListener.setOnChangeListener(this::updateCompassRotation);
+			rotationTracker = new RotationTracker(compassSensor);
+			rotationTracker.setOnChangeListener(this::updateCompassRotation);
 		}
 
 		MapFragment mapFragment = (MapFragment) getFragmentManager()
 			.findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
-		flashState = PluginRegistry.getPluginManager(this);
-		flashState.addListener(this);
-		onActiveChanged(flashState.isActive());
+		flashlight = PluginRegistry.getPluginManager(this);
+		flashlight.addListener(this);
+		onActiveChanged(flashlight.isActive());
 		prefs = getPreferences(MODE_PRIVATE);
 		UsageEvents.logOpenCompassMap();
 	}
@@ -217,11 +216,11 @@ public class LightMapActivity
 	 */
 	@Override
 	protected void onDestroy() {
-		FlashlightAction action = flashState.getAction();
+		FlashlightAction action = flashlight.getAction();
 		if (action != null && "map".equals(action.getName())) {
-			flashState.finish();
+			flashlight.finish();
 		}
-		flashState.removeListener(this);
+		flashlight.removeListener(this);
 		super.onDestroy();
 	}
 

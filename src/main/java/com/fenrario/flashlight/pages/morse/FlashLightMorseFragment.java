@@ -34,7 +34,7 @@ public class FlashLightMorseFragment extends BaseFragment implements MorseContra
     @BindView(R.id.pauseTv)
     TextView tvPause;
     @BindView(R.id.transmitTv)
-    TextView tvTranslate;
+    TextView tvTransmit;
 
     private MorseControl presenter;
     private ForegroundColorSpan activeSpan;
@@ -72,7 +72,7 @@ public class FlashLightMorseFragment extends BaseFragment implements MorseContra
 
     @Override
     public void setTransmitEnabled(boolean enabled) {
-        tvTranslate.setEnabled(enabled);
+        tvTransmit.setEnabled(enabled);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class FlashLightMorseFragment_ViewBinding implements Unbinder {
         target.clickHandler(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.transmitTv, "field 'tvTranslate' and method 'clickHandler'");
-    target.tvTranslate = Utils.castView(view, R.id.transmitTv, "field 'tvTranslate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.transmitTv, "field 'tvTransmit' and method 'clickHandler'");
+    target.tvTransmit = Utils.castView(view, R.id.transmitTv, "field 'tvTransmit'", TextView.class);
     viewTransmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class FlashLightMorseFragment_ViewBinding implements Unbinder {
     target.etUser = null;
     target.etMorse = null;
     target.tvPause = null;
-    target.tvTranslate = null;
+    target.tvTransmit = null;
 
     // Detaching listeners stops the views from holding the fragment through the anonymous classes.
     viewPause.setOnClickListener(null);

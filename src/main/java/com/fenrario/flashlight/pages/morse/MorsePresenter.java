@@ -39,7 +39,7 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
         this.actionController = PluginRegistry.getPluginManager(context);
         // Observing with the view as owner ends progress updates once the view's lifecycle is
         // destroyed.
-        PluginRegistry.getCameraManager(context).getProgress().observe(view, actionState -> onActionChanged(view, actionState));
+        PluginRegistry.getCameraManager(context).getProgress().observe(view, progress -> onActionChanged(view, progress));
         // Registers the ON_START, ON_STOP and ON_DESTROY handlers below.
         view.getLifecycle().addObserver(this);
         UsageEvents.logOpenMorsePage();
@@ -96,20 +96,19 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
         actionController.finish();
     }
 
-    private void onActionChanged(MorseContract.View view, MorseTransmitter.Progress actionState) {
+    private void onActionChanged(MorseContract.View view, MorseTransmitter.Progress progress) {
         FlashlightAction action = actionController.getAction();
         // Progress is shared with other actions. Only a running "morse" action moves the
         // highlights.
         if (action != null && "morse".equals(action.getName())) {
-            view.highlightUserText(actionState.getTextIndex());
-            view.highlightMorse(actionState.getMorseIndex());
+            view.highlightUserText(progress.getTextIndex());
+            view.highlightMorse(progress.getMorseIndex());
         }
     }
 
     private void launchMorse() {
         buildCharIndexes();
-        FlashlightAction parameters = FlashlightAction.morse("morse", inputText);
-        actionController.start(parameters);
+        actionController.start(FlashlightAction.morse("morse", inputText));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -122,10 +121,9 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
     protected void onDestroy() {
         FlashlightAction action = actionController.getAction();
         if (action == null) return;
-        String name = "morse";
         // Only a Morse action is stopped when the view is destroyed. Any other action keeps
         // running.
-        if (name.equals(action.getName())) {
+        if ("morse".equals(action.getName())) {
             actionController.finish();
         }
     }
@@ -144,10 +142,9 @@ public class MorsePresenter implements MorseControl, LifecycleObserver,
     }
 
     private void updateControls() {
-        boolean enabled;
         // && binds tighter than ||. Pause is on while transmitting, or when the input still equals
         // the last sent text.
-        enabled = transmitting || !TextUtils.isEmpty(lastTransmitted) &&
+        boolean enabled = transmitting || !TextUtils.isEmpty(lastTransmitted) &&
                 inputText.equals(lastTransmitted);
         view.setPauseEnabled(enabled);
         view.setPauseState(transmitting);
