@@ -29,7 +29,7 @@ public abstract class FlashlightController {
     @NonNull
     public synchronized static FlashlightController getInstance(Context context) {
         if (instance == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 instance = new CameraFlashlight(context);
             } else {
                 instance = new LegacyFlashlight();

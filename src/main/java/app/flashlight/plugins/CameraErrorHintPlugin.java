@@ -43,7 +43,7 @@ public class CameraErrorHintPlugin extends FlashlightPlugin {
         launchIfResumed(intent);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPermissionDialog() {
         final Intent intent;
         // Runtime camera permission exists only from API 23, hence @TargetApi; onError calls this
@@ -72,7 +72,7 @@ public class CameraErrorHintPlugin extends FlashlightPlugin {
     @Override
     protected void onError(@NonNull Throwable t) {
         Log.i("Flashlight", "on flashlight error", t);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showCameraStatusDialog();
         } else {
             showPermissionDialog();

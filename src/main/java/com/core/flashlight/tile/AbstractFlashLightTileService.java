@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
@@ -12,7 +13,7 @@ import app.flashlight.plugins.PluginRegistry;
 import plugin.FlashlightAction;
 import plugin.PluginManager;
 
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public abstract class AbstractFlashLightTileService extends TileService {
 
   /**

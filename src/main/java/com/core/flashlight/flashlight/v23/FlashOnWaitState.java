@@ -7,6 +7,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
+import android.os.Build;
 import android.util.Log;
 import android.view.Surface;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
  * Sends one torch-mode preview capture on the session's surface, then blocks until that capture
  * completes, fails, or the session is invalidated.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class FlashOnWaitState extends AbstractCameraDeviceState {
     /**
      * Counted down once by completion, failure or onSessionInvalid, so whichever comes first ends

@@ -2,6 +2,7 @@ package com.core.flashlight.flashlight.v23;
 
 import android.annotation.TargetApi;
 import android.hardware.camera2.CameraAccessException;
+import android.os.Build;
 import android.util.Log;
 
 import events.ErrorEvent;
@@ -10,7 +11,7 @@ import events.UnsupportedEvent;
 /**
  * In this torch state the torch is on. Stopping from here (onTurnOff) switches the torch off.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 class TorchOnState extends TorchState {
     @Override
     protected void onTurnOff() {

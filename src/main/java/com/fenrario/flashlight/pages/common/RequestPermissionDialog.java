@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -19,7 +20,7 @@ import butterknife.OnClick;
 import com.fenrario.flashlight.R;
 import com.safedk.android.utils.Logger;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class RequestPermissionDialog extends CommonDialog {
 
     private SharedPreferences prefs;
