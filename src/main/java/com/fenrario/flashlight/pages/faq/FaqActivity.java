@@ -63,7 +63,7 @@ public class FaqActivity extends BaseActivity {
             case R.id.iv_close:
                 onBackPressed();
                 if(enterSource.equals("feedback")){
-                    SettingActivity.start(FaqActivity.this);
+                    SettingActivity.start(this);
                 }
                 break;
         }
